@@ -88,7 +88,7 @@ class AddressDetialActivity<T> : BaseTitleActivity(),View.OnClickListener,BaseVi
                     // Edit sends the existing "id" from the addressID extra. Add sends the user's
                     // "uid" instead, so the two requests differ only in that key.
                     if (intent.getStringExtra("title")=="编辑地址"){
-                        var map = HashMap<String, String>()
+                        var map = HashMap<String, Any>()
                         map.put("id",intent.getStringExtra("addressID"))
                         map.put("name",findViewById<EditText>(R.id.consignee).text.toString())
                         map.put("phone",findViewById<EditText>(R.id.phone).text.toString())
@@ -105,7 +105,7 @@ class AddressDetialActivity<T> : BaseTitleActivity(),View.OnClickListener,BaseVi
 
                         myPresenter.changeAddress(map)
                     }else{
-                        var map = HashMap<String, String>()
+                        var map = HashMap<String, Any>()
                         map.put("uid",Constants.USER_ID)
                         map.put("name",findViewById<EditText>(R.id.consignee).text.toString())
                         map.put("phone",findViewById<EditText>(R.id.phone).text.toString())
@@ -141,7 +141,7 @@ class AddressDetialActivity<T> : BaseTitleActivity(),View.OnClickListener,BaseVi
     }
 
     override fun onSuccess(model: T) {
-        if (model is BaseBean<*>){
+        if (model is BaseBean){
             ToastUtils.showLong(model.message)
             // The server message is shown whatever the code. Only "200" returns RESULT_OK and
             // closes the screen, so on any other code the form stays open for another try.

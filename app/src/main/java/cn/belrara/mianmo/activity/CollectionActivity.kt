@@ -60,12 +60,12 @@ class CollectionActivity<T> : BaseRecyclerActivity(), View.OnClickListener, Base
             if (titleRight.text.toString() == "编辑") {
                 titleRight.text = "完成"
                 bottom_l.visibility = View.VISIBLE
-                (mAdapter as CollectionAdapter).show=true
+                (mAdapter as CollectionAdapter).setShow(true)
                 mAdapter.notifyDataSetChanged()
             } else {
                 titleRight.text = "编辑"
                 bottom_l.visibility = View.GONE
-                (mAdapter as CollectionAdapter).show=false
+                (mAdapter as CollectionAdapter).setShow(false)
                 mAdapter.notifyDataSetChanged()
             }
         } else if (v == delete) {

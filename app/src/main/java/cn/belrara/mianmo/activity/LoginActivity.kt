@@ -35,7 +35,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class LoginActivity<T> : BaseTitleActivity(),View.OnClickListener,BaseView<T> {
-    var myPresenter  = MyPresenter<T>(this)
+    var myPresenter  = MyPresenter(this)
     override fun getContent(): String {
         return "登录"
     }

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
  * Lists the user's addresses and lets one be set as default or deleted. The title's right button
  * opens the add screen. Every successful change reloads the whole list.
  */
-class MyAddressActivity<T> : BaseRecyclerActivity<AddressBean.DataBean>(), View.OnClickListener,BaseView<T> {
+class MyAddressActivity<T> : BaseRecyclerActivity(), View.OnClickListener,BaseView<T> {
     override fun getMineOrderAdapter(): BaseQuickAdapter<AddressBean.DataBean, *> {
         return AddressAdapter(R.layout.my_address_item,this,object : AddressAdapter.DeleteListener{
             override fun cheched(position: Int,ischecked :Boolean) {

@@ -123,7 +123,7 @@ class MyInfoActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView<T>
             ToolUtil.fitPopupWindowOverStatusBar(mPhotoPopwindow, true)
             mPhotoPopwindow?.apply {
                 if (!isShowing) {
-                    showAtLocation(findViewById(R.id.activity_info), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+                    showAtLocation(findViewById<View>(R.id.activity_info), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                 } else {
                     dismiss()
                 }
@@ -150,7 +150,7 @@ class MyInfoActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView<T>
             ToolUtil.fitPopupWindowOverStatusBar(mProvincesPopwindow, true)
             mProvincesPopwindow!!.apply {
                 if (!isShowing) {
-                    showAtLocation(findViewById(R.id.fl_content), Gravity.CENTER, 0, 0)
+                    showAtLocation(findViewById<View>(R.id.fl_content), Gravity.CENTER, 0, 0)
                 } else {
                     dismiss()
                 }

@@ -31,16 +31,16 @@ public abstract class BaseRecyclerFragment extends Fragment implements BaseQuick
    public int refreshState = Constants.RefreshState.STATE_REFRESH;
    public LinearLayoutManager layoutManager;//布局
    public int currentPage = 1;//当前页数
-   public View view;
+   public View rootView;
    public ProgressDialog dialog;//加载框
 
    @Nullable
    @Override
    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-      // Inflated with no parent, so the root's layout_ attributes are ignored; kept in view for
+      // Inflated with no parent, so the root's layout_ attributes are ignored; kept in rootView for
       // the lookups in initRecycView.
-      view = View.inflate(getActivity(), setLayoutId(), null);
-      return view;
+      rootView = View.inflate(getActivity(), setLayoutId(), null);
+      return rootView;
    }
 
    @Override
@@ -94,8 +94,8 @@ public abstract class BaseRecyclerFragment extends Fragment implements BaseQuick
    //初始化recyclerView
    private void initRecycView() {
       // Lookups go through the inflated view, so only ids inside this fragment's layout are found.
-      recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-      refreshLayout = (SwipeRefreshLayout) view.findViewById(cn.belrara.mianmo.R.id.refresh_layout);
+      recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+      refreshLayout = (SwipeRefreshLayout) rootView.findViewById(cn.belrara.mianmo.R.id.refresh_layout);
       layoutManager = new LinearLayoutManager(getActivity());
       recyclerView.setLayoutManager(layoutManager);
    }

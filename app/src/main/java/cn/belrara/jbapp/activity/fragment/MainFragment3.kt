@@ -48,11 +48,11 @@ class MainFragment3<T> : BaseFragment() {
       list= ArrayList<Fragment>()
         // This order must match the titles in getPagetitle: position 0 is all orders, through 4,
         // completed.
-        list.add(OrderFragment())
-        list.add(OrderFragment01())
-        list.add(OrderFragment02())
-        list.add(OrderFragment03())
-        list.add(OrderFragment04())
+        list.add(OrderFragment<T>())
+        list.add(OrderFragment01<T>())
+        list.add(OrderFragment02<T>())
+        list.add(OrderFragment03<T>())
+        list.add(OrderFragment04<T>())
     }
 
     private fun initViewPager() {

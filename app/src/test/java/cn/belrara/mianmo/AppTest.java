@@ -1,0 +1,72 @@
+package cn.belrara.mianmo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.belrara.mianmo.activity.ADSActivity;
+import cn.belrara.mianmo.activity.MainActivity;
+import cn.belrara.mianmo.util.Constants;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import shopserver.ShopServer;
+
+/** Base of the app's tests: the shop server on the app's loopback port, and the app's start. */
+public abstract class AppTest {
+
+   protected static ShopServer server;
+
+   @BeforeClass
+   public static void startServer() throws Exception {
+      if (server == null) {
+         server = ShopServer.start(8090);
+      }
+   }
+
+   /** Constants outlive each test's application, as they outlive an activity in the app. */
+   @Before
+   public void signOut() {
+      Constants.LOGIN_SATE = "";
+      Constants.USER_ID = "";
+      Constants.USER_LEVEL = "";
+   }
+
+   /** Runs the main looper until the condition holds: replies come from the server's threads. */
+   public static void waitFor(Callable<Boolean> condition) throws Exception {
+      long end = System.currentTimeMillis() + 10000;
+      while (!condition.call()) {
+         assertTrue("timed out", System.currentTimeMillis() < end);
+         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+         Thread.sleep(10);
+      }
+   }
+
+   /** Starts the app as the launcher does, runs the splash out and opens the screen it starts. */
+   public static MainActivity startApp() {
+      ADSActivity ads = Robolectric.buildActivity(ADSActivity.class).setup().get();
+      ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+      return (MainActivity) next(ads);
+   }
+
+   /** Opens the activity that the given one started last, with the intent it was given. */
+   @SuppressWarnings("unchecked")
+   public static Activity next(Activity from) {
+      Intent intent = shadowOf(from).getNextStartedActivity();
+      try {
+         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+         return Robolectric.buildActivity(type, intent).setup().get();
+      } catch (ClassNotFoundException e) {
+         throw new AssertionError(e);
+      }
+   }
+}
