@@ -5,18 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import cn.belrara.mianmo.activity.ADSActivity;
 import cn.belrara.mianmo.activity.MainActivity;
 import cn.belrara.mianmo.util.Constants;
+import cn.belrara.mianmo.util.SharePrefesUtil;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import shopserver.ShopServer;
@@ -25,17 +27,20 @@ import shopserver.ShopServer;
 public abstract class AppTest {
 
    protected static ShopServer server;
+   /** The seed's sample account, mobile 13800000000 and password 123456. */
+   public static final String SAMPLE_UID = "1";
 
-   @BeforeClass
-   public static void startServer() throws Exception {
-      if (server == null) {
-         server = ShopServer.start(8090);
-      }
-   }
-
-   /** Constants outlive each test's application, as they outlive an activity in the app. */
+   /**
+    * A fresh server with its seed data for each test, on the port of the app's base_url.
+    * Constants outlive each test's application, as they outlive an activity in the app: reset.
+    */
    @Before
-   public void signOut() {
+   public void startServerSignedOut() throws Exception {
+      if (server != null) {
+         server.stop();
+      }
+      String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.base_url);
+      server = ShopServer.start(Uri.parse(baseUrl).getPort());
       Constants.LOGIN_SATE = "";
       Constants.USER_ID = "";
       Constants.USER_LEVEL = "";
@@ -56,6 +61,13 @@ public abstract class AppTest {
       ADSActivity ads = Robolectric.buildActivity(ADSActivity.class).setup().get();
       ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
       return (MainActivity) next(ads);
+   }
+
+   /** Starts the app with the sample account's login saved, as LoginActivity saves it. */
+   public static MainActivity startSignedIn() {
+      SharePrefesUtil.setLOGIN_SATE(RuntimeEnvironment.getApplication(), "login_in");
+      SharePrefesUtil.setUSER_ID(RuntimeEnvironment.getApplication(), SAMPLE_UID);
+      return startApp();
    }
 
    /** Opens the activity that the given one started last, with the intent it was given. */
