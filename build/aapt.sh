@@ -9,9 +9,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 res_args=(-S "$app/src/main/res")
 packages=(com.luck.picture.lib com.lzy.ninegrid)  # the stubs' R, named by the app's code
 for aar in "$aars"/*/; do
-  # androidx.core's res repeats support-compat's attributes in other formats; its R comes from
-  # the same merged table.
-  [ "$(basename "$aar")" != core ] && [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && res_args+=(-S "$aar/res")
+  [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && res_args+=(-S "$aar/res")
   if [ -s "$aar/R.txt" ]; then
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
   fi

@@ -46,8 +46,7 @@ public class MyApplication extends Application {
    public void onCreate() {
       super.onCreate();
       instance = this;
-      // ToastUtils and the other utilcode helpers need the application; their own init provider
-      // is not part of this build's manifest.
+      // ToastUtils and ScreenUtils work on the application.
       Utils.init(this);
    }
 }
