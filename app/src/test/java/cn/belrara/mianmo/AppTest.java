@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -44,6 +45,11 @@ public abstract class AppTest {
       Constants.LOGIN_SATE = "";
       Constants.USER_ID = "";
       Constants.USER_LEVEL = "";
+   }
+
+   /** The text of the latest toast, or null. */
+   public static String toast() {
+      return ShadowToast.getTextOfLatestToast();
    }
 
    /** Runs the main looper until the condition holds: replies come from the server's threads. */

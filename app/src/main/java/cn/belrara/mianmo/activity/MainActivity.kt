@@ -325,7 +325,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
 
                                         // If the named service is found, only the tip is shown. If
                                         // not, the download is started again with the same url.
-                                        if (isServiceRunning("common.update.DownloadService", mContext)) {
+                                        if (isServiceRunning(DownloadService::class.java.name, mContext)) {
 
 
                                             ToolUtil.showTip("正在下载中，通知栏可查看进度")
@@ -379,7 +379,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
 
                                     override fun onClick(arg0: View) {
 
-                                        if (isServiceRunning("common.update.DownloadService", mContext)) {
+                                        if (isServiceRunning(DownloadService::class.java.name, mContext)) {
 
                                             ToolUtil.showTip("正在下载中，通知栏可查看进度")
 

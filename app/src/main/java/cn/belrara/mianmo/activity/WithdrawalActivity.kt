@@ -104,7 +104,7 @@ class WithdrawalActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseVie
     }
 
     override fun onSuccess(model: T) {
-        findViewById<LinearLayout>(R.id.load_icon).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
         if (model is BaseBean) {
             if (model.code == "200") {
                 if (isTiXian) {//提现
@@ -134,7 +134,7 @@ class WithdrawalActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseVie
     }
 
     override fun onFailed(msg: String?) {
-        findViewById<LinearLayout>(R.id.load_icon).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
         isTiXian = false
         ToastUtils.showLong(msg)
     }
