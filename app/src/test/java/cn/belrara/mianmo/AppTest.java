@@ -15,12 +15,15 @@ import cn.belrara.mianmo.util.SharePrefesUtil;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
 
 import shopserver.ShopServer;
 
@@ -45,6 +48,28 @@ public abstract class AppTest {
       Constants.LOGIN_SATE = "";
       Constants.USER_ID = "";
       Constants.USER_LEVEL = "";
+   }
+
+   /** Work scheduled on RxJava's threads and not yet done: a request and the posting of its reply. */
+   private static final AtomicInteger scheduled = new AtomicInteger();
+
+   static {
+      RxJavaHooks.setOnScheduleAction(action -> {
+         scheduled.incrementAndGet();
+         return () -> {
+            try {
+               action.call();
+            } finally {
+               scheduled.decrementAndGet();
+            }
+         };
+      });
+   }
+
+   /** Waits until every request sent has its reply handled: a screen may send more than one. */
+   public static void settle() throws Exception {
+      waitFor(() -> scheduled.get() == 0);
+      shadowOf(Looper.getMainLooper()).idle();
    }
 
    /** The text of the latest toast, or null. */

@@ -138,8 +138,7 @@ public class GoodsPageTest extends AppTest {
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
       list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_btn).performClick();
       GoodsInfoActivity<?> goods = (GoodsInfoActivity<?>) next(from);
-      waitFor(() -> text(goods, R.id.goods_name).length() > 0);
-      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      settle(); // GoodsInfo is asked in onCreate and again in onResume
       return goods;
    }
 
