@@ -66,10 +66,9 @@ public abstract class AppTest {
       });
    }
 
-   /** Waits until every request sent has its reply handled: a screen may send more than one. */
+   /** Waits until every request sent has its reply handled. */
    public static void settle() throws Exception {
-      waitFor(() -> scheduled.get() == 0);
-      shadowOf(Looper.getMainLooper()).idle();
+      waitFor(() -> true);
    }
 
    /** The text of the latest toast, or null. */
@@ -77,12 +76,19 @@ public abstract class AppTest {
       return ShadowToast.getTextOfLatestToast();
    }
 
-   /** Runs the main looper until the condition holds: replies come from the server's threads. */
+   /**
+    * Runs the main looper until the condition holds and every request sent has its reply handled:
+    * replies come from the server's threads, and a screen may send more than one.
+    */
    public static void waitFor(Callable<Boolean> condition) throws Exception {
       long end = System.currentTimeMillis() + 10000;
-      while (!condition.call()) {
-         assertTrue("timed out", System.currentTimeMillis() < end);
+      while (true) {
+         boolean quiet = scheduled.get() == 0;
          shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+         if (quiet && condition.call()) {
+            return;
+         }
+         assertTrue("timed out", System.currentTimeMillis() < end);
          Thread.sleep(10);
       }
    }

@@ -34,7 +34,8 @@ public class AddressAdapter extends BaseQuickAdapter<AddressBean.DataBean, BaseV
         helper.setText(R.id.address, item.getProvince() + item.getCity() + item.getDetailAddress());
 
         // Only the exact string "1" marks the default address, and getIsDefault() must not be
-        // null.
+        // null. The listener of the item this recycled row showed before is dropped first.
+        checkBox.setOnCheckedChangeListener(null);
         if (item.getIsDefault().equals("1")) {
             checkBox.setChecked(true);
         } else {

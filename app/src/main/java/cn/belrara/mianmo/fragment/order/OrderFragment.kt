@@ -27,6 +27,10 @@ class OrderFragment<T> :BaseRecyclerFragment() , BaseView<T>{
         return  R.layout.fragment_order
     }
 
+    // No first load here: onResume loads page 1, and a second page 1 answered after load-more
+    // asked for page 2 was added to the list again.
+    override fun initData() {}
+
     /**
      * Reloads from page 1 each time the fragment resumes, so changes made elsewhere appear.
      */

@@ -31,6 +31,10 @@ class OrderFragment03<T> : BaseRecyclerFragment(), BaseView<T> {
         return R.layout.fragment_order
     }
 
+    // No first load here: onResume loads page 1, and a second page 1 answered after load-more
+    // asked for page 2 was added to the list again.
+    override fun initData() {}
+
     override fun onResume() {
         super.onResume()
         // Every resume reloads from page 1, so changes made while away show up.

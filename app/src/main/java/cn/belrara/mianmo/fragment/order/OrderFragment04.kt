@@ -89,6 +89,10 @@ class OrderFragment04<T> : BaseRecyclerFragment(), BaseView<T> {
 
     override fun setLayoutId() = R.layout.fragment_order
 
+    // No first load here: onResume loads page 1, and a second page 1 answered after load-more
+    // asked for page 2 was added to the list again.
+    override fun initData() {}
+
     /**
      * Reloads on every resume, so orders changed on other screens show up here.
      */
