@@ -30,11 +30,7 @@ public class ImmersionBar {
    }
 
    public ImmersionBar titleBar(int viewId) {
-      return titleBar(mActivity.findViewById(viewId));
-   }
-
-   public ImmersionBar titleBar(View view) {
-      mTitleBar = view;
+      mTitleBar = mActivity.findViewById(viewId);
       return this;
    }
 
