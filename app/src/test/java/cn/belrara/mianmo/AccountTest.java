@@ -1,8 +1,6 @@
 package cn.belrara.mianmo;
 
 import static cn.belrara.mianmo.LoginTest.click;
-import static cn.belrara.mianmo.LoginTest.text;
-import static cn.belrara.mianmo.LoginTest.type;
 import static cn.belrara.mianmo.LoginTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

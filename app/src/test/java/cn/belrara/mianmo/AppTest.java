@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import cn.belrara.mianmo.activity.ADSActivity;
 import cn.belrara.mianmo.activity.MainActivity;
@@ -71,6 +72,16 @@ public abstract class AppTest {
       waitFor(() -> true);
    }
 
+   /** The text of the view with that id. */
+   public static String text(Activity activity, int id) {
+      return ((TextView) activity.findViewById(id)).getText().toString();
+   }
+
+   /** Types the text into the field with that id. */
+   public static void type(Activity activity, int id, String text) {
+      ((TextView) activity.findViewById(id)).setText(text);
+   }
+
    /** The text of the latest toast, or null. */
    public static String toast() {
       return ShadowToast.getTextOfLatestToast();
@@ -83,9 +94,11 @@ public abstract class AppTest {
    public static void waitFor(Callable<Boolean> condition) throws Exception {
       long end = System.currentTimeMillis() + 10000;
       while (true) {
+         // Quiet before the looper runs: every reply was posted and is handled by it. Quiet after:
+         // what it ran (a list's load-more, say) sent nothing new.
          boolean quiet = scheduled.get() == 0;
          shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-         if (quiet && condition.call()) {
+         if (quiet && scheduled.get() == 0 && condition.call()) {
             return;
          }
          assertTrue("timed out", System.currentTimeMillis() < end);

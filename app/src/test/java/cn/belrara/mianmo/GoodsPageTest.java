@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.belrara.mianmo.activity.ConfirmOrderActivity;
 import cn.belrara.mianmo.activity.GoodsInfoActivity;
@@ -140,9 +139,5 @@ public class GoodsPageTest extends AppTest {
       GoodsInfoActivity<?> goods = (GoodsInfoActivity<?>) next(from);
       settle(); // GoodsInfo is asked in onCreate and again in onResume
       return goods;
-   }
-
-   private static String text(Activity activity, int id) {
-      return ((TextView) activity.findViewById(id)).getText().toString();
    }
 }

@@ -36,10 +36,6 @@ public class ListsTest extends AppTest {
       shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
    }
 
-   static String text(Activity activity, int id) {
-      return ((TextView) activity.findViewById(id)).getText().toString();
-   }
-
    /** Signed in, the Mine tab with its UserInfo loaded, then the entry clicked: its screen. */
    static Activity openFromMine(int entry) throws Exception {
       MainActivity<?> main = startSignedIn();

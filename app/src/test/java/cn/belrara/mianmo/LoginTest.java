@@ -37,14 +37,6 @@ public class LoginTest extends AppTest {
       return a.findViewById(id);
    }
 
-   static void type(Activity a, int id, String text) {
-      view(a, id).setText(text);
-   }
-
-   static String text(Activity a, int id) {
-      return view(a, id).getText().toString();
-   }
-
    static void click(Activity a, int id) {
       a.findViewById(id).performClick();
    }

@@ -8,7 +8,6 @@ import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -38,14 +37,6 @@ abstract class ShopSteps extends AppTest {
 
    static String text(View root, int id) {
       return ((TextView) root.findViewById(id)).getText().toString();
-   }
-
-   static String text(Activity a, int id) {
-      return text(a.getWindow().getDecorView(), id);
-   }
-
-   static void type(Activity a, int id, String s) {
-      ((EditText) a.findViewById(id)).setText(s);
    }
 
    /** The row of the list at that position, laid out tall enough for every row to be bound. */

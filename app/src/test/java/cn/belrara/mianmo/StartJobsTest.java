@@ -1,7 +1,6 @@
 package cn.belrara.mianmo;
 
 import static cn.belrara.mianmo.ListsTest.idle;
-import static cn.belrara.mianmo.ListsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
