@@ -784,7 +784,7 @@ final class Store {
       c.date = today();
       c.money = money;
       c.fee = money * Double.parseDouble(serviceCharge.replace("%", "")) / 100;
-      u.withdrawable -= money;
+      u.withdrawable = Math.round((u.withdrawable - money) * 100) / 100.0;
       withdrawals.add(c);
       return ok("提现申请已提交", "");
    }

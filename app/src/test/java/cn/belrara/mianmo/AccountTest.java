@@ -125,8 +125,13 @@ public class AccountTest extends AppTest {
       click(info, R.id.body);
       click(info, R.id.birthday_l);
       Dialog dialog = ShadowDialog.getLatestDialog();
-      int year = Calendar.getInstance().get(Calendar.YEAR) - 5;
-      find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, Calendar.MAY, 7);
+      // It opens at 1986-1-1 with ten years either side: a birthday in 1980 can be picked.
+      int year = 1980;
+      DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class);
+      picker.updateDate(year, Calendar.MAY, 7);
+      Calendar birthday = Calendar.getInstance();
+      birthday.set(year, Calendar.MAY, 7);
+      assertTrue(picker.getMinDate() <= birthday.getTimeInMillis() && birthday.getTimeInMillis() <= picker.getMaxDate());
       ArrayList<View> sure = new ArrayList<>();
       dialog.getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
       sure.get(0).performClick();

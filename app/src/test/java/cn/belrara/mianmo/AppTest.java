@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -104,6 +105,13 @@ public abstract class AppTest {
          assertTrue("timed out", System.currentTimeMillis() < end);
          Thread.sleep(10);
       }
+   }
+
+   /** The user leaves the screen and comes back to it. */
+   public static void comeBack(Activity a) {
+      new Instrumentation().callActivityOnPause(a);
+      new Instrumentation().callActivityOnResume(a);
+      shadowOf(Looper.getMainLooper()).idle();
    }
 
    /** Starts the app as the launcher does, runs the splash out and opens the screen it starts. */

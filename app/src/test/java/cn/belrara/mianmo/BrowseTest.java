@@ -44,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppTest {
@@ -200,19 +202,28 @@ public class BrowseTest extends AppTest {
       }
       EditText key = search.findViewById(R.id.search_edt);
       key.requestFocus();
+      // The window has the focus, as on a device: without it, a key-down is dropped before the view.
+      ((ShadowViewRootImpl) Shadow.extract(key.getViewRootImpl())).callWindowFocusChanged(true);
       key.setText("面霜");
       key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
       waitFor(() -> gids(list).equals(Arrays.asList("6")));
       key.setText("防晒");
-      key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+      pressEnter(key);
       waitFor(() -> gids(list).equals(Arrays.asList("7")));
 
-      // an empty keyword: its toast, and no search starts
+      // an empty keyword: its toast, once a press, and no search starts
       key.setText("");
-      key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+      int toasts = ShadowToast.shownToastCount();
+      pressEnter(key);
       assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+      assertEquals(toasts + 1, ShadowToast.shownToastCount());
       assertFalse(((SwipeRefreshLayout) search.findViewById(R.id.refreshLayout)).isRefreshing());
       assertEquals(Arrays.asList("7"), gids(list));
+   }
+
+   private static void pressEnter(EditText key) {
+      key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+      key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
    }
 
    private static ViewPager pager(Banner banner) {

@@ -60,6 +60,11 @@ public class GoodsPageTest extends AppTest {
       List<ImageInfo> images = (List<ImageInfo>) preview.getSerializableExtra(ImagePreviewActivity.IMAGE_INFO);
       assertEquals(2, images.size());
       assertTrue(images.get(1).getBigImageUrl().endsWith("/img/1b.png"));
+      // back from the preview: the goods reload and image 1 shows, with its number
+      comeBack(goods);
+      settle();
+      assertEquals(0, pager.getCurrentItem());
+      assertEquals("1", text(goods, R.id.index));
 
       // signed out: collect and buy ask for a login
       for (int id : new int[] {R.id.collect_goods, R.id.now_btn}) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,13 +25,6 @@ abstract class ShopSteps extends AppTest {
 
    static void idle() {
       shadowOf(Looper.getMainLooper()).idle();
-   }
-
-   /** The user leaves the screen and comes back to it. */
-   static void comeBack(Activity a) {
-      new Instrumentation().callActivityOnPause(a);
-      new Instrumentation().callActivityOnResume(a);
-      idle();
    }
 
    static String text(View root, int id) {

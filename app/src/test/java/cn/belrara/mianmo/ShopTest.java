@@ -155,17 +155,26 @@ public class ShopTest extends AppTest {
    }
 
    @Test
-   public void withdrawalAppliesForTheWholeBalance() throws Exception {
+   public void withdrawalAppliesForPartThenTheWholeBalance() throws Exception {
       WithdrawalActivity<?> w = openWithdrawal();
       assertEquals(View.GONE, w.findViewById(R.id.load_icon).getVisibility());
-      w.findViewById(R.id.all_withdrawal).performClick();
-      assertEquals("56.80", text(w, R.id.withdrawal_money));
+      ((TextView) w.findViewById(R.id.withdrawal_money)).setText("12.34");
       fill(w, 1, FIELDS.length);
       w.findViewById(R.id.confirm).performClick();
       waitFor(w::isFinishing);
       assertEquals("提现申请已提交", toast());
+
       GoldPointsActivity<?> gold = Robolectric.buildActivity(GoldPointsActivity.class).setup().get();
-      waitFor(() -> text(gold, R.id.Withdrawable).equals("0.00"));
+      waitFor(() -> text(gold, R.id.Withdrawable).equals("44.46"));
+      gold.findViewById(R.id.withdrawal).performClick();
+      WithdrawalActivity<?> rest = (WithdrawalActivity<?>) next(gold);
+      rest.findViewById(R.id.all_withdrawal).performClick();
+      assertEquals("44.46", text(rest, R.id.withdrawal_money));
+      fill(rest, 1, FIELDS.length);
+      rest.findViewById(R.id.confirm).performClick();
+      waitFor(rest::isFinishing);
+      GoldPointsActivity<?> after = Robolectric.buildActivity(GoldPointsActivity.class).setup().get();
+      waitFor(() -> text(after, R.id.Withdrawable).equals("0.00"));
    }
 
    @Test

@@ -52,8 +52,9 @@ class SearchActivity<T> : BaseActivty(), View.OnClickListener,BaseView<T> {
         search_edt.imeOptions = EditorInfo.IME_ACTION_SEARCH
         search_edt.setOnKeyListener(object : View.OnKeyListener{
             override fun onKey(view: View?, actionId: Int, keyEvent: KeyEvent?): Boolean {
-                // Either the IME search action or a hardware Enter key starts a search.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER)) {
+                // Either the IME search action or a hardware Enter key starts a search, once a
+                // press: on its key-down.
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER)) && keyEvent?.action != KeyEvent.ACTION_UP) {
                 if (TextUtils.isEmpty(search_edt.text.toString())){
                     ToastUtils.showLong("请输入搜索内容")
                     // Returning false leaves the key unhandled when the box is empty, so no

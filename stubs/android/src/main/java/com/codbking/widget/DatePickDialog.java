@@ -21,7 +21,7 @@ import java.util.Locale;
 /**
  * Stand-in for the codbking date picker's DatePickDialog: no registry serves it. Only the members
  * this app calls. A title, an android.widget.DatePicker for year / month / day (years limited to
- * today's year plus or minus the year limit), a line with the chosen date in the message format,
+ * the start date's year plus or minus the year limit), a line with the chosen date in the message format,
  * and cancel / confirm buttons; confirm hands the date (at 00:00) to the OnSureLisener. Views are
  * built in code.
  */
@@ -41,7 +41,7 @@ public class DatePickDialog extends Dialog {
       super(context);
    }
 
-   //年份范围：今年前后各yearLimt年
+   //年份范围：开始日期前后各yearLimt年
    public void setYearLimt(int yearLimt) {
       this.yearLimt = yearLimt;
    }
@@ -71,6 +71,7 @@ public class DatePickDialog extends Dialog {
       if (datePicker != null) {
          Calendar start = Calendar.getInstance();
          start.setTime(startDate);
+         limitYears(start);
          datePicker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
       }
    }
@@ -96,17 +97,11 @@ public class DatePickDialog extends Dialog {
       root.addView(titleView);
 
       datePicker = new DatePicker(context);
-      Calendar now = Calendar.getInstance();
-      Calendar min = Calendar.getInstance();
-      min.set(now.get(Calendar.YEAR) - yearLimt, Calendar.JANUARY, 1);
-      Calendar max = Calendar.getInstance();
-      max.set(now.get(Calendar.YEAR) + yearLimt, Calendar.DECEMBER, 31);
-      datePicker.setMinDate(min.getTimeInMillis());
-      datePicker.setMaxDate(max.getTimeInMillis());
       Calendar start = Calendar.getInstance();
       if (startDate != null) {
          start.setTime(startDate);
       }
+      limitYears(start);
       datePicker.init(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
          @Override
          public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -145,6 +140,15 @@ public class DatePickDialog extends Dialog {
       buttons.addView(sure, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
       root.addView(buttons);
       setContentView(root);
+   }
+
+   private void limitYears(Calendar start) {
+      Calendar min = Calendar.getInstance();
+      min.set(start.get(Calendar.YEAR) - yearLimt, Calendar.JANUARY, 1);
+      Calendar max = Calendar.getInstance();
+      max.set(start.get(Calendar.YEAR) + yearLimt, Calendar.DECEMBER, 31);
+      datePicker.setMinDate(min.getTimeInMillis());
+      datePicker.setMaxDate(max.getTimeInMillis());
    }
 
    private Date getSelectDate() {

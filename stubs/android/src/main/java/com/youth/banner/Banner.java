@@ -24,7 +24,8 @@ import java.util.List;
  * Stand-in for banner 1.x's Banner: no registry serves its support-library build. Only the
  * members this app calls. A ViewPager with one page per image (made and filled by the image
  * loader), an optional row of dots, auto play every delayTime ms (wrapping to the first image;
- * paused while touched or detached), taps reported with the image index, page changes passed on.
+ * paused while touched or detached), taps reported with the image index, page changes passed on
+ * (and, after start(), the page that shows).
  * No custom XML attributes.
  */
 public class Banner extends FrameLayout implements ViewPager.OnPageChangeListener {
@@ -180,6 +181,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
          }
       });
       initIndicator();
+      onPageSelected(viewPager.getCurrentItem());
       started = true;
       startAutoPlay();
       return this;
