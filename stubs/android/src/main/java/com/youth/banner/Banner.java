@@ -203,7 +203,6 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
          params.leftMargin = params.rightMargin = dp(3);
          indicator.addView(dot, params);
       }
-      selectDot(viewPager.getCurrentItem());
    }
 
    private void selectDot(int position) {
