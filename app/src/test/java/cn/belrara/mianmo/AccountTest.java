@@ -117,7 +117,7 @@ public class AccountTest extends AppTest {
       MyInfoActivity info = (MyInfoActivity) next(main.get());
       main.pause();
       waitFor(() -> MOBILE.equals(text(info, R.id.phone)));
-      assertEquals("1995年06月18日", text(info, R.id.birthday));
+      assertEquals("1995-06-18", text(info, R.id.birthday));
       assertEquals("10001 xiaomei 广东省,深圳市", text(info, R.id.qq_num) + " " + text(info, R.id.wei_chat) + " " + text(info, R.id.provinces));
       assertTrue(((CompoundButton) info.findViewById(R.id.girl)).isChecked());
 
@@ -125,8 +125,8 @@ public class AccountTest extends AppTest {
       click(info, R.id.body);
       click(info, R.id.birthday_l);
       Dialog dialog = ShadowDialog.getLatestDialog();
-      // It opens at 1986-1-1 with ten years either side: a birthday in 1980 can be picked.
-      int year = 1980;
+      // It opens at the saved birthday with ten years either side: a birthday in 1990 can be picked.
+      int year = 1990;
       DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class);
       picker.updateDate(year, Calendar.MAY, 7);
       Calendar birthday = Calendar.getInstance();
@@ -177,7 +177,8 @@ public class AccountTest extends AppTest {
       click(main.get(), R.id.my_info);
       MyInfoActivity again = (MyInfoActivity) next(main.get());
       waitFor(() -> MOBILE.equals(text(again, R.id.phone)));
-      assertEquals(year + "年05月07日 20002 mei2 河北省,唐山市", text(again, R.id.birthday) + " " + text(again, R.id.qq_num) + " "
+      // the server keeps the birthday as yyyy-MM-dd
+      assertEquals(year + "-05-07 20002 mei2 河北省,唐山市", text(again, R.id.birthday) + " " + text(again, R.id.qq_num) + " "
             + text(again, R.id.wei_chat) + " " + text(again, R.id.provinces));
       assertTrue(((CompoundButton) again.findViewById(R.id.body)).isChecked());
    }
@@ -217,12 +218,17 @@ public class AccountTest extends AppTest {
       assertEquals(View.VISIBLE, bind.findViewById(R.id.bind_l).getVisibility());
       type(bind, R.id.phone, MOBILE);
       click(bind, R.id.get_code);
-      waitToast("验证码已发送");
-      type(bind, R.id.code, server.verificationCode(MOBILE, "4"));
+      // passwords that differ, confirmed before the code's reply: nothing is sent, and that reply
+      // starts the countdown and signs nobody in
+      type(bind, R.id.code, "000000");
       type(bind, R.id.pwd, "123456");
       type(bind, R.id.pwd02, "123455");
       click(bind, R.id.confirm_binding);
       assertEquals("确认密码不一致", toast());
+      waitToast("验证码已发送");
+      assertFalse(bind.findViewById(R.id.get_code).isEnabled());
+      assertEquals("", Constants.LOGIN_SATE);
+      type(bind, R.id.code, server.verificationCode(MOBILE, "4"));
       type(bind, R.id.pwd02, "123456");
       click(bind, R.id.confirm_binding);
       waitFor(bind::isFinishing);

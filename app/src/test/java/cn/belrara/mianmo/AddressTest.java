@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
@@ -98,5 +99,14 @@ public class AddressTest extends ShopSteps {
       waitFor(() -> rows(rowsOf(list)) == 1);
       assertEquals("广东省深圳市南山区科技园路 1 号", text(row(rowsOf(list), 0), R.id.address));
       assertTrue(((CheckBox) row(rowsOf(list), 0).findViewById(R.id.checkBox)).isChecked());
+
+      // deleted elsewhere meanwhile: the delete here is refused, and the loading view goes
+      ListsTest.forEachGoods((presenter, map) -> {
+         map.put("id", "101");
+         presenter.deleteAddress(map);
+      });
+      row(rowsOf(list), 0).findViewById(R.id.delete_item).performClick();
+      waitFor(() -> "地址不存在".equals(toast()));
+      assertEquals(View.GONE, list.findViewById(R.id.load_icon).getVisibility());
    }
 }

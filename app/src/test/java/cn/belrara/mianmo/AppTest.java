@@ -8,6 +8,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 
 import cn.belrara.mianmo.activity.ADSActivity;
@@ -15,6 +16,7 @@ import cn.belrara.mianmo.activity.MainActivity;
 import cn.belrara.mianmo.util.Constants;
 import cn.belrara.mianmo.util.SharePrefesUtil;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,19 +39,34 @@ public abstract class AppTest {
    public static final String SAMPLE_UID = "1";
 
    /**
-    * A fresh server with its seed data for each test, on the port of the app's base_url.
-    * Constants outlive each test's application, as they outlive an activity in the app: reset.
+    * A fresh server with its seed data for each test. Constants outlive each test's application,
+    * as they outlive an activity in the app: reset.
     */
    @Before
    public void startServerSignedOut() throws Exception {
+      startServer();
+      Constants.LOGIN_SATE = "";
+      Constants.USER_ID = "";
+      Constants.USER_LEVEL = "";
+   }
+
+   /** A fresh server with its seed data, on the port of the app's base_url. */
+   public static void startServer() {
       if (server != null) {
          server.stop();
       }
       String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.base_url);
       server = ShopServer.start(Uri.parse(baseUrl).getPort());
-      Constants.LOGIN_SATE = "";
-      Constants.USER_ID = "";
-      Constants.USER_LEVEL = "";
+   }
+
+   /**
+    * Pulls the list down to refresh. Robolectric draws no frames, so the spinner's animation never
+    * ends to call the listener that a pull reaches: call it as that end would.
+    */
+   public static void pull(SwipeRefreshLayout refresh) throws Exception {
+      Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+      listener.setAccessible(true);
+      ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
    }
 
    /** Work scheduled on RxJava's threads and not yet done: a request and the posting of its reply. */

@@ -33,7 +33,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.youth.banner.Banner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,15 +64,29 @@ public class BrowseTest extends AppTest {
       MainFragment1<?> home = (MainFragment1<?>) main.getSupportFragmentManager().getFragments().get(0);
       HomeBean before = home.getHomeBean();
       SwipeRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
-      // Robolectric draws no frames, so the spinner's animation never ends to call the listener
-      // that a pull reaches: call it as that end would.
-      Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-      listener.setAccessible(true);
-      ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+      pull(refresh);
       assertTrue(refresh.isRefreshing());
       waitFor(() -> home.getHomeBean() != before);
       assertFalse(refresh.isRefreshing());
       assertEquals(4, list.getAdapter().getItemCount());
+   }
+
+   /** With the server gone, a pull on the home tab and a filter of the category tab fail: their spinners stop. */
+   @Test
+   public void aFailedLoadStopsTheSpinner() throws Exception {
+      MainActivity<?> main = startApp();
+      RecyclerView list = main.findViewById(R.id.main_recycler);
+      waitFor(() -> list.getAdapter().getItemCount() > 0);
+      server.stop();
+      SwipeRefreshLayout home = main.findViewById(R.id.refreshLayout);
+      pull(home);
+      waitFor(() -> !home.isRefreshing());
+      ((RadioButton) main.findViewById(R.id.radio2)).setChecked(true);
+      shadowOf(Looper.getMainLooper()).idle();
+      main.findViewById(R.id.classiy02).performClick();
+      SwipeRefreshLayout category = main.findViewById(R.id.refresh_layout);
+      assertTrue(category.isRefreshing());
+      waitFor(() -> !category.isRefreshing());
    }
 
    @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -52,8 +53,8 @@ public class ListsTest extends AppTest {
       return list.getLayoutManager().findViewByPosition(position);
    }
 
-   /** Input: one request per seeded goods (1 to 12) for the sample account, through the app's presenter. */
-   private static void forEachGoods(BiConsumer<MyPresenter, Map<String, Object>> request) throws Exception {
+   /** Input: twelve requests for the sample account, gid 1 to 12, through the app's presenter as another device would send them. */
+   static void forEachGoods(BiConsumer<MyPresenter, Map<String, Object>> request) throws Exception {
       int[] replies = {0};
       MyPresenter presenter = new MyPresenter(new BaseView<Object>() {
          public void showLoading() {
@@ -170,5 +171,25 @@ public class ListsTest extends AppTest {
       assertHeader(list, 10, null);
       assertHeader(list, 12, "2024-05-02");
       assertHeader(list, 15, "2024-05-01");
+   }
+
+   /** With the server gone a further page fails and a tap on the footer asks again; a failed pull stops its spinner. */
+   @Test
+   public void footprintsRetryAFailedPage() throws Exception {
+      forEachGoods(MyPresenter::GoodsInfo);
+      FootActivity<?> f = (FootActivity<?>) openFromMine(R.id.my_foots);
+      RecyclerView list = f.findViewById(R.id.rvStickyExample);
+      waitFor(() -> f.getDataList().size() == 10);
+      server.stop();
+      row(list, 10);
+      waitFor(() -> "加载失败，请点我重试".equals(((TextView) row(list, 10)).getText().toString()));
+      startServer();
+      forEachGoods(MyPresenter::GoodsInfo);
+      row(list, 10).performClick();
+      waitFor(() -> f.getDataList().size() == 17);
+      server.stop();
+      SwipeRefreshLayout refresh = f.findViewById(R.id.refreshLayout);
+      pull(refresh);
+      waitFor(() -> !refresh.isRefreshing());
    }
 }

@@ -7,16 +7,20 @@ import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.belrara.mianmo.activity.MainActivity;
+import cn.belrara.mianmo.adapter.OrderAdapter;
 import cn.belrara.mianmo.base.BaseRecyclerFragment;
+import cn.belrara.mianmo.myretrofit.bean.OrderListBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +110,32 @@ public class OrdersTest extends ShopSteps {
       assertEquals("201", payment.getIntent().getStringExtra("orderId"));
       button(unpaid, 0, R.id.delete_order).performClick();
       waitFor(() -> rows(unpaid) == 0);
+   }
+
+   /** Twelve more unpaid orders: all and unpaid list a second page, each order once. */
+   @Test
+   public void aSecondPageListsEachOrderOnce() throws Exception {
+      ListsTest.forEachGoods((presenter, map) -> {
+         map.put("gid", "5");
+         map.put("count", "1");
+         map.put("addressId", "101");
+         presenter.ConfirmOrderCommit(map);
+      });
+      int[] orders = {17, 13};
+      for (int i = 0; i <= 1; i++) {
+         List<OrderListBean.DataBean> rows = ((OrderAdapter) tab(i).getAdapter()).getData();
+         assertEquals(orders[i], rows.size());
+         assertEquals(orders[i], rows.stream().map(OrderListBean.DataBean::getOid).distinct().count());
+      }
+   }
+
+   /** With the server gone, coming back reloads the completed orders and fails: the spinner stops. */
+   @Test
+   public void aFailedReloadStopsTheSpinner() throws Exception {
+      SwipeRefreshLayout done = (SwipeRefreshLayout) tab(4).getParent();
+      server.stop();
+      comeBack(main);
+      waitFor(() -> !done.isRefreshing());
    }
 
    /** Receipt moves the shipped order to completed; a completed order is evaluated once only. */

@@ -174,8 +174,12 @@ public class StartJobsTest extends AppTest {
       ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
       running.service = new ComponentName(app, DownloadService.class);
       shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
-      ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      AlertDialog waiting = (AlertDialog) ShadowDialog.getLatestDialog();
+      waiting.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
       assertNull(nextService());
       assertEquals("正在下载中，通知栏可查看进度", toast());
+      // the update is optional: back closes the waiting dialog
+      waiting.onBackPressed();
+      assertFalse(waiting.isShowing());
    }
 }

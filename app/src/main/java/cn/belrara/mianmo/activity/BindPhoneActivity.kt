@@ -61,9 +61,8 @@ class BindPhoneActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView
             }else if (TextUtils.isEmpty(code.text.toString().trim())) {
                 ToastUtils.showLong("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801")
             }else {
-                // Set before the password check, so a later BaseBean success is treated as a
-                // confirm reply.
-                isBindMobile = true
+                // Set as a confirm request is sent, so its BaseBean success is treated as a
+                // confirm reply; a password mismatch sends nothing and leaves it as it was.
                 if (intent_title == "\u7ed1\u5b9a\u624b\u673a\u53f7") {
                     if (!pwd.text.toString().trim().equals(pwd02.text.toString().trim())) {
                         ToastUtils.showLong("\u786e\u8ba4\u5bc6\u7801\u4e0d\u4e00\u81f4")
@@ -75,6 +74,7 @@ class BindPhoneActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView
                         map.put("pwd",pwd.text.toString().trim())
                         map.put("parentid",recommend_id.text.toString().trim())
                         map.put("username",name.text.toString().trim())
+                        isBindMobile = true
                         myPresenter?.PhoneBindingOpenWeChat(map)
                     }
 
@@ -83,6 +83,7 @@ class BindPhoneActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView
                     map.put("uid",Constants.USER_ID)
                     map.put("mobile",phone.text.toString().trim())
                     map.put("code",code.text.toString().trim())
+                    isBindMobile = true
                     myPresenter?.bindingMobile(map)
                 }
             }

@@ -48,6 +48,8 @@ class CollectionActivity<T> : BaseRecyclerActivity(), View.OnClickListener, Base
             for (i in datas) {
                 i.select = isChecked
             }
+            selectNum = if (isChecked) datas.size else 0
+            delete.text = if (selectNum > 0) "删除($selectNum)" else "删除"
             mAdapter.notifyDataSetChanged()
         }
 
@@ -155,7 +157,10 @@ class CollectionActivity<T> : BaseRecyclerActivity(), View.OnClickListener, Base
 
                     datas = ArrayList()
                     datas.addAll(bean.data)
-                    mAdapter.setNewData(datas)
+                    // A copy: a later page is added to datas and to the adapter.
+                    mAdapter.setNewData(ArrayList(datas))
+                    selectNum = 0
+                    delete.text = "删除"
 
                     mAdapter.loadMoreComplete()
                 } else {
@@ -172,6 +177,7 @@ class CollectionActivity<T> : BaseRecyclerActivity(), View.OnClickListener, Base
                 }
 
             } else {
+                refreshLayout.isRefreshing = false
                 ToastUtils.showLong(model.message)
             }
         } else if (model is BaseBean) {
@@ -189,6 +195,8 @@ class CollectionActivity<T> : BaseRecyclerActivity(), View.OnClickListener, Base
 
     override fun onFailed(msg: String?) {
         cancelProgressDialog()
+        refreshLayout.isRefreshing = false
+        mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 

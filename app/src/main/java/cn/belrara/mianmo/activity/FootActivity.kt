@@ -168,7 +168,8 @@ class FootActivity<T>: BaseTitleActivity(), View.OnClickListener, BaseView<T> {
                     if (refreshState == Constants.RefreshState.STATE_REFRESH) {
                         dataList = ArrayList()
                         dataList.addAll(newDates)
-                        mAdapter!!.setNewData(dataList)
+                        // A copy: a later page is added to dataList and to the adapter.
+                        mAdapter!!.setNewData(ArrayList(dataList))
                         rvStickyExample.adapter = mAdapter
                     } else {
                         dataList.addAll(newDates)
@@ -185,6 +186,7 @@ class FootActivity<T>: BaseTitleActivity(), View.OnClickListener, BaseView<T> {
 
                     //访问失败，提示
                 } else {
+                    refreshLayout.isRefreshing = false
                     ToastUtils.showLong(model.message)
                 }
             }
@@ -203,6 +205,8 @@ class FootActivity<T>: BaseTitleActivity(), View.OnClickListener, BaseView<T> {
 
     override fun onFailed(msg: String?) {
         load_icon.visibility = View.GONE
+        refreshLayout.isRefreshing = false
+        mAdapter!!.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 

@@ -205,6 +205,8 @@ class LoginActivity<T> : BaseTitleActivity(),View.OnClickListener,BaseView<T> {
         super.onResume()
         if(!TextUtils.isEmpty(Constants.CODE)){
             getAccessToken(Constants.CODE)
+            // The code is good for one exchange only.
+            Constants.CODE = ""
         }
     }
 
@@ -232,6 +234,7 @@ class LoginActivity<T> : BaseTitleActivity(),View.OnClickListener,BaseView<T> {
                     myPresenter.IsBindingOpenWeChat(map)
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    ToastUtils.showLong("登录失败")
                 }
 
             }
@@ -276,6 +279,12 @@ class LoginActivity<T> : BaseTitleActivity(),View.OnClickListener,BaseView<T> {
             findViewById<TextView>(R.id.get_code).isEnabled = true
             findViewById<TextView>(R.id.get_code).text = "重新发送"
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the timer so onTick and onFinish do not update views after the screen is gone.
+        downTimer.cancel()
     }
 
 }

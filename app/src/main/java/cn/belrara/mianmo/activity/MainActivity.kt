@@ -372,7 +372,8 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
                                 builder.setTitle("消息提示")
                                 builder.setPositiveButton("重新下载", null)
                                 val dia = builder.create()
-                                dia.setCancelable(false)
+                                // The update is optional: back closes this dialog.
+                                dia.setCancelable(true)
                                 dia.show()
 
                                 dia.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(object : View.OnClickListener {

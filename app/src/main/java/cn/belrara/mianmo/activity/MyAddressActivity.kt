@@ -117,6 +117,7 @@ class MyAddressActivity<T> : BaseRecyclerActivity(), View.OnClickListener,BaseVi
         }else  if (model is BaseBean) {
             // A "200" reply to set-default or delete reloads from page 1. The message is toasted
             // either way.
+            findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
             if (model.code=="200"){
                 refreshLayout.isRefreshing = true
                 currentPage = 1
@@ -131,6 +132,7 @@ class MyAddressActivity<T> : BaseRecyclerActivity(), View.OnClickListener,BaseVi
         cancelProgressDialog()
         var loadingdialog = findViewById<LinearLayout>(R.id.load_icon)
         loadingdialog.visibility = View.GONE
+        refreshLayout.isRefreshing = false
         ToastUtils.showLong(msg)
     }
 

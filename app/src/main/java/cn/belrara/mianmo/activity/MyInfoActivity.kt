@@ -108,9 +108,9 @@ class MyInfoActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView<T>
             }
             // "未选择" is the placeholder for an unset value; birthday and address are left out of
             // the request while it is shown, and sex is left out when neither radio button is
-            // checked.
+            // checked. The birthday goes as my_birth, yyyy-MM-dd, not as the label's text.
             if(!findViewById<TextView>(R.id.birthday).text.toString().equals("未选择")){
-                map.put("birthday",findViewById<TextView>(R.id.birthday).text.toString())
+                map.put("birthday",my_birth)
             }
             map.put("qq",findViewById<EditText>(R.id.qq_num).text.toString())
             map.put("wechat",findViewById<EditText>(R.id.wei_chat).text.toString())
@@ -134,9 +134,9 @@ class MyInfoActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView<T>
             intent.putExtra("phone",mobile)
             startActivityForResult(intent,1004)
         }else if(v==findViewById<LinearLayout>(R.id.birthday_l)){
-            // my_birth is only changed by the picker, so until a date is picked here the dialog
-            // opens at the 1986-1-1 default, not at the birthday loaded from the server. A
-            // single-digit month or day still parses with this pattern.
+            // my_birth is the birthday loaded from the server or picked here, else the 1986-1-1
+            // default, and the dialog opens at it. A single-digit month or day still parses with
+            // this pattern.
             val sdf = SimpleDateFormat("yyyy-MM-dd")
 
             start_dialog1.setStartDate(sdf.parse(my_birth))
@@ -174,8 +174,8 @@ class MyInfoActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView<T>
             override fun onSure(date: Date) {
                 my_birth = DateUtil.DateToString(date, "yyyy-MM-dd")
                 var birth = my_birth.split("-")
-                // For a picked date of 1990-05-07 the label becomes 1990年05月07日. Saving sends this
-                // label text, not my_birth.
+                // For a picked date of 1990-05-07 the label becomes 1990年05月07日. Saving sends
+                // my_birth.
                 findViewById<TextView>(R.id.birthday).setText(birth[0]+"年"+birth[1]+"月"+birth[2]+"日")
                 start_dialog1.dismiss()
             }
@@ -262,6 +262,7 @@ class MyInfoActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView<T>
                     findViewById<TextView>(R.id.birthday).setText("未选择")
                 }else{
                     findViewById<TextView>(R.id.birthday).setText(model.data.birthday)
+                    my_birth = model.data.birthday
                 }
 
                 if(!TextUtils.isEmpty(model.data.qq)){//qq

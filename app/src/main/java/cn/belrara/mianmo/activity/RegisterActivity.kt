@@ -48,6 +48,12 @@ class RegisterActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the timer so onTick and onFinish do not update views after the screen is gone.
+        downTimer.cancel()
+    }
+
     override fun onClick(view: View?) {
         if (view == xieyi) {
             var intent = Intent(this@RegisterActivity, WebViewActivity::class.java)

@@ -201,7 +201,8 @@ class SearchActivity<T> : BaseActivty(), View.OnClickListener,BaseView<T> {
                 if (refreshState ==  Constants.RefreshState.STATE_REFRESH){
                     dataList = ArrayList()
                     dataList!!.addAll(data1.data)
-                    mAdapter!!.setNewData(dataList)
+                    // A copy: a later page is added to dataList and to the adapter.
+                    mAdapter!!.setNewData(ArrayList(dataList))
                     mAdapter!!.loadMoreComplete()
                 }else{
                     dataList!!.addAll(data1.data)
@@ -223,9 +224,11 @@ class SearchActivity<T> : BaseActivty(), View.OnClickListener,BaseView<T> {
         }
     }
 
-    // The spinner is stopped so a failed request does not leave the list looking busy.
+    // The spinner is stopped so a failed request does not leave the list looking busy, and a
+    // failed page can be asked for again.
     override fun onFailed(msg: String?) {
         findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+        mAdapter!!.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 

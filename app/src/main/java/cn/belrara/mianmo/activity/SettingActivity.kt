@@ -98,6 +98,8 @@ class SettingActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T
         super.onResume()
         if (!TextUtils.isEmpty(Constants.CODE)) {
             getAccessToken(Constants.CODE)
+            // The code is good for one exchange only.
+            Constants.CODE = ""
         }
     }
 
@@ -130,6 +132,7 @@ class SettingActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T
                     myPresenter.BindingOpenWeChat(map) // 绑定微信
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    ToastUtils.showLong("登录失败")
                 }
 
             }

@@ -37,6 +37,8 @@ public class HomePageAdapter extends BaseQuickAdapter<HomeBean.Data.Goods, BaseV
         helper.setText(cn.belrara.mianmo.R.id.author_read, item.getPrice());
         // Holds only the last bound item's type, and getType() must not be null.
         type = item.getType();
+        // A recycled row may come from a points item, which hid the symbol.
+        helper.getView(cn.belrara.mianmo.R.id.author).setVisibility(View.VISIBLE);
         if (type.equals("1")) {
             // Type "1" items always show a price of "0", whatever getPrice() returns.
             helper.setText(cn.belrara.mianmo.R.id.author_read, "0");

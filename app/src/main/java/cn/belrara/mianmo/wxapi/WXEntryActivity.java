@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * Description:微信登录回调
  * WeChat opens this screen with the answer to SendAuth.Req (login in LoginActivity, binding in
  * SettingActivity). An accepted authorization leaves its code in Constants.CODE, which the asking
- * screen reads in onResume. The screen has no layout and closes at once.
+ * screen reads and clears in onResume. The screen has no layout and closes at once.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 

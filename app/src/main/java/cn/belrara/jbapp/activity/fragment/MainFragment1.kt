@@ -187,12 +187,14 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T> {
                 // is asked for.
                 mAdapter!!.loadMoreEnd()
             } else {
+                refreshLayout.isRefreshing = false
                 ToastUtils.showLong(model!!.message)
             }
         }
     }
 
     override fun onFailed(msg: String?) {
+        refreshLayout.isRefreshing = false
         ToastUtils.showLong(msg)
     }
 

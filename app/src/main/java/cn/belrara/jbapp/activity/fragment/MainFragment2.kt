@@ -175,7 +175,8 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
                         // refresh.
                         dataList = ArrayList()
                         dataList.addAll(model.data)
-                        mAdapter.setNewData(dataList)
+                        // A copy: a later page is added to dataList and to the adapter.
+                        mAdapter.setNewData(ArrayList(dataList))
                         mAdapter.loadMoreComplete()
                     } else {
                         dataList.addAll(model.data)
@@ -196,6 +197,7 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
                 }
                 else -> {
                     model as ClassificationBean
+                    refreshLayout.isRefreshing = false
                     ToastUtils.showLong(model.message)
                 }
             }
@@ -204,10 +206,13 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
     }
 
     /**
-     * Hides the load icon so a failed request does not leave it spinning.
+     * Hides the load icon and stops the refresh, so a failed request does not leave them spinning,
+     * and lets a failed page be asked for again.
      */
     override fun onFailed(msg: String?) {
         rootView.findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
+        refreshLayout.isRefreshing = false
+        mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 

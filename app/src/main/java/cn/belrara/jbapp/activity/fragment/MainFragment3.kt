@@ -65,8 +65,8 @@ class MainFragment3<T> : BaseFragment() {
     }
 
     fun getPagerAdapter(): BasePageFragmentAdapter {
-        // activity!! throws if the fragment is not attached.
-        return object : BasePageFragmentAdapter(activity!!.supportFragmentManager, getContext(), list) {
+        // The pages are this fragment's own, so a new order tab gets its new pages, not earlier ones.
+        return object : BasePageFragmentAdapter(childFragmentManager, getContext(), list) {
             override fun getPagetitle(position: Int): CharSequence {
                 var pagerTitle = ""
                 // Position 4, and any higher, falls to the else branch.

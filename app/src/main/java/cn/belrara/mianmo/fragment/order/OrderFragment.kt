@@ -92,7 +92,8 @@ class OrderFragment<T> :BaseRecyclerFragment() , BaseView<T>{
                 if (refreshState ==  Constants.RefreshState.STATE_REFRESH) {
                     dataList = ArrayList()
                     dataList.addAll(model.data)
-                    mAdapter.setNewData(dataList)
+                    // A copy: a later page is added to dataList and to the adapter.
+                    mAdapter.setNewData(ArrayList(dataList))
                     mAdapter.loadMoreComplete()
                 } else {
                     dataList!!.addAll(model.data)
@@ -109,6 +110,7 @@ class OrderFragment<T> :BaseRecyclerFragment() , BaseView<T>{
                     mAdapter!!.loadMoreEnd()
                 }
             } else {
+                refreshLayout!!.isRefreshing = false
                 ToastUtils.showLong(model.message)
             }
         }else if (model is BaseBean){
@@ -124,12 +126,16 @@ class OrderFragment<T> :BaseRecyclerFragment() , BaseView<T>{
                     ToolUtil.showCallDialog(activity,model.data)
                 }
 
+            } else {
+                ToastUtils.showLong(model.message)
             }
         }
     }
 
     override fun onFailed(msg: String?) {
         cancelProgressDialog()
+        refreshLayout?.isRefreshing = false
+        mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 }

@@ -83,7 +83,8 @@ class OrderFragment02<T> : BaseRecyclerFragment(), BaseView<T> {
                     // A refresh drops earlier pages and keeps only this response.
                     dataList = ArrayList()
                     dataList.addAll(model.data)
-                    mAdapter.setNewData(dataList)
+                    // A copy: a later page is added to dataList and to the adapter.
+                    mAdapter.setNewData(ArrayList(dataList))
                     mAdapter.loadMoreComplete()
                 } else {
                     dataList.addAll(model.data)
@@ -100,10 +101,10 @@ class OrderFragment02<T> : BaseRecyclerFragment(), BaseView<T> {
                     mAdapter.loadMoreEnd()
                 }
             } else {
+                refreshLayout.isRefreshing = false
                 ToastUtils.showLong(model.message)
             }
         } else if (model is BaseBean) {
-            // A BaseBean without code "200" is dropped with no message.
             if (model.code == "200") {
                 if (isDelete) {
                     refreshLayout.isRefreshing = true
@@ -114,12 +115,16 @@ class OrderFragment02<T> : BaseRecyclerFragment(), BaseView<T> {
                     // Here data is passed on as the value for the call dialog.
                     ToolUtil.showCallDialog(activity, model.data)
                 }
+            } else {
+                ToastUtils.showLong(model.message)
             }
         }
     }
 
     override fun onFailed(msg: String?) {
         cancelProgressDialog()
+        refreshLayout.isRefreshing = false
+        mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 

@@ -44,7 +44,8 @@ class OrderFragment04<T> : BaseRecyclerFragment(), BaseView<T> {
                 if (refreshState == Constants.RefreshState.STATE_REFRESH) {
                     this.dataList = ArrayList<OrderListBean.DataBean>()
                     this.dataList.addAll(bean.data)
-                    this.mAdapter.setNewData(dataList)
+                    // A copy: a later page is added to dataList and to the adapter.
+                    this.mAdapter.setNewData(ArrayList(dataList))
                     this.mAdapter.loadMoreComplete()
                 } else {
                     this.dataList.addAll(bean.data)
@@ -61,6 +62,7 @@ class OrderFragment04<T> : BaseRecyclerFragment(), BaseView<T> {
                     this.mAdapter.loadMoreEnd()
                 }
             } else {
+                refreshLayout.isRefreshing = false
                 ToastUtils.showLong(model.message)
             }
         } else if (model is BaseBean) {
@@ -75,12 +77,16 @@ class OrderFragment04<T> : BaseRecyclerFragment(), BaseView<T> {
                 } else {
                     ToolUtil.showCallDialog(activity, model.data)
                 }
+            } else {
+                ToastUtils.showLong(model.message)
             }
         }
     }
 
     override fun onFailed(msg: String?) {
         cancelProgressDialog()
+        refreshLayout.isRefreshing = false
+        mAdapter.loadMoreFail()
         ToastUtils.showLong(msg)
     }
 

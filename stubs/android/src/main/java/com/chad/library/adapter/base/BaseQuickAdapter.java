@@ -17,6 +17,7 @@ import java.util.List;
  * support-library build. Only the members this app calls: one row layout bound by convert, an
  * empty view shown as the single row while the data is empty, a load-more footer row after the
  * data, and item clicks. No headers, so an item's layout position is its index in getData().
+ * The adapter holds the list it is given, so what the caller adds to that list shows as well.
  * Rows are created as plain BaseViewHolder, so K must be BaseViewHolder (as in every caller).
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
@@ -29,6 +30,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
    private static final int STATUS_DEFAULT = 1;
    private static final int STATUS_LOADING = 2;
    private static final int STATUS_END = 3;
+   private static final int STATUS_FAIL = 4;
 
    protected int mLayoutResId;
    protected List<T> mData;
@@ -40,7 +42,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
    public BaseQuickAdapter(int layoutResId, List<T> data) {
       this.mLayoutResId = layoutResId;
-      this.mData = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
+      this.mData = data == null ? new ArrayList<T>() : data;
    }
 
    public BaseQuickAdapter(int layoutResId) {
@@ -53,12 +55,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
    protected abstract void convert(K helper, T item);
 
    /**
-    * Keeps its own copy of the list: callers keep appending pages to their list and to the
-    * adapter (addData) separately, so sharing the list would show each page twice. Load-more
-    * starts again from the default state.
+    * Shows this list from now on. Load-more starts again from the default state.
     */
    public void setNewData(List<T> data) {
-      this.mData = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
+      this.mData = data == null ? new ArrayList<T>() : data;
       mLoadMoreStatus = STATUS_DEFAULT;
       notifyDataSetChanged();
    }
@@ -132,6 +132,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
       setLoadMoreStatus(STATUS_END);
    }
 
+   /**
+    * 加载失败: the footer says so, and tapping it asks for the page again.
+    */
+   public void loadMoreFail() {
+      setLoadMoreStatus(STATUS_FAIL);
+   }
+
    private void setLoadMoreStatus(int status) {
       mLoadMoreStatus = status;
       if (getLoadMoreViewCount() > 0) {
@@ -179,6 +186,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
          footer.setPadding(pad, pad, pad, pad);
          footer.setGravity(Gravity.CENTER);
          footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+         footer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               if (mLoadMoreStatus == STATUS_FAIL) {
+                  setLoadMoreStatus(STATUS_DEFAULT);
+               }
+            }
+         });
          return (K) new BaseViewHolder(footer);
       }
       View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
@@ -200,7 +215,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
          case EMPTY_VIEW:
             break;
          case LOADING_VIEW:
-            ((TextView) holder.itemView).setText(mLoadMoreStatus == STATUS_END ? "没有更多数据了" : "正在加载...");
+            ((TextView) holder.itemView).setText(mLoadMoreStatus == STATUS_END ? "没有更多数据了"
+                  : mLoadMoreStatus == STATUS_FAIL ? "加载失败，请点我重试" : "正在加载...");
             autoLoadMore();
             break;
          default:
