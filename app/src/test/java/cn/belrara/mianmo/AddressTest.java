@@ -101,7 +101,7 @@ public class AddressTest extends ShopSteps {
       assertTrue(((CheckBox) row(rowsOf(list), 0).findViewById(R.id.checkBox)).isChecked());
 
       // deleted elsewhere meanwhile: the delete here is refused, and the loading view goes
-      ListsTest.forEachGoods((presenter, map) -> {
+      forEachGoods((presenter, map) -> {
          map.put("id", "101");
          presenter.deleteAddress(map);
       });

@@ -13,13 +13,18 @@ import android.widget.TextView;
 
 import cn.belrara.mianmo.activity.ADSActivity;
 import cn.belrara.mianmo.activity.MainActivity;
+import cn.belrara.mianmo.myretrofit.present.MyPresenter;
+import cn.belrara.mianmo.myretrofit.view.BaseView;
 import cn.belrara.mianmo.util.Constants;
 import cn.belrara.mianmo.util.SharePrefesUtil;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -67,6 +72,32 @@ public abstract class AppTest {
       Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
       listener.setAccessible(true);
       ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+   }
+
+   /** Input: twelve requests for the sample account, gid 1 to 12, through the app's presenter as another device would send them. */
+   public static void forEachGoods(BiConsumer<MyPresenter, Map<String, Object>> request) throws Exception {
+      int[] replies = {0};
+      MyPresenter presenter = new MyPresenter(new BaseView<Object>() {
+         public void showLoading() {
+         }
+
+         public void hideLoading() {
+         }
+
+         public void onSuccess(Object model) {
+            replies[0]++;
+         }
+
+         public void onFailed(String msg) {
+         }
+      });
+      for (int gid = 1; gid <= 12; gid++) {
+         Map<String, Object> map = new HashMap<>();
+         map.put("gid", String.valueOf(gid));
+         map.put("uid", SAMPLE_UID);
+         request.accept(presenter, map);
+      }
+      waitFor(() -> replies[0] == 12);
    }
 
    /** Work scheduled on RxJava's threads and not yet done: a request and the posting of its reply. */

@@ -15,14 +15,10 @@ import cn.belrara.mianmo.activity.CollectionActivity;
 import cn.belrara.mianmo.activity.FootActivity;
 import cn.belrara.mianmo.activity.MainActivity;
 import cn.belrara.mianmo.myretrofit.present.MyPresenter;
-import cn.belrara.mianmo.myretrofit.view.BaseView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BiConsumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,32 +47,6 @@ public class ListsTest extends AppTest {
       list.scrollToPosition(position);
       idle();
       return list.getLayoutManager().findViewByPosition(position);
-   }
-
-   /** Input: twelve requests for the sample account, gid 1 to 12, through the app's presenter as another device would send them. */
-   static void forEachGoods(BiConsumer<MyPresenter, Map<String, Object>> request) throws Exception {
-      int[] replies = {0};
-      MyPresenter presenter = new MyPresenter(new BaseView<Object>() {
-         public void showLoading() {
-         }
-
-         public void hideLoading() {
-         }
-
-         public void onSuccess(Object model) {
-            replies[0]++;
-         }
-
-         public void onFailed(String msg) {
-         }
-      });
-      for (int gid = 1; gid <= 12; gid++) {
-         Map<String, Object> map = new HashMap<>();
-         map.put("gid", String.valueOf(gid));
-         map.put("uid", SAMPLE_UID);
-         request.accept(presenter, map);
-      }
-      waitFor(() -> replies[0] == 12);
    }
 
    private static void assertHeader(RecyclerView list, int position, String date) {

@@ -115,7 +115,7 @@ public class OrdersTest extends ShopSteps {
    /** Twelve more unpaid orders: all and unpaid list a second page, each order once. */
    @Test
    public void aSecondPageListsEachOrderOnce() throws Exception {
-      ListsTest.forEachGoods((presenter, map) -> {
+      forEachGoods((presenter, map) -> {
          map.put("gid", "5");
          map.put("count", "1");
          map.put("addressId", "101");
