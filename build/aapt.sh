@@ -7,7 +7,7 @@ app=$1 aars=$2
 target=$app/target
 framework=/usr/share/android-framework-res/framework-res.apk
 res_args=(-S "$app/src/main/res")
-packages=(com.luck.picture.lib com.lzy.ninegrid)  # the stubs' R, named by the app's code
+packages=()
 for aar in "$aars"/*/; do
   [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && res_args+=(-S "$aar/res")
   if [ -s "$aar/R.txt" ]; then

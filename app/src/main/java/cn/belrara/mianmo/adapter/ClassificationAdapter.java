@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.belrara.mianmo.R;
 import cn.belrara.mianmo.activity.GoodsInfoActivity;
 import cn.belrara.mianmo.myretrofit.bean.ClassificationBean;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lzy.ninegrid.R;
 
 /**
  * Goods rows by category. Tapping a row opens GoodsInfoActivity with the item's type and gid.
@@ -27,27 +27,26 @@ public class ClassificationAdapter extends BaseQuickAdapter<ClassificationBean.D
 
     @Override
     protected void convert(BaseViewHolder helper, final ClassificationBean.Data item) {
-        ImageView image = helper.getView(cn.belrara.mianmo.R.id.image);
+        ImageView image = helper.getView(R.id.image);
         Glide.with(activity).load(item.getImg()).into(image);
 
-        // Unqualified R here is com.lzy.ninegrid.R, so this title id comes from that class.
         helper.setText(R.id.title, item.getTitle());
-        helper.setText(cn.belrara.mianmo.R.id.introduction, item.getSubtitle());
-        helper.setText(cn.belrara.mianmo.R.id.sold, "已售：  " + item.getSellnums());
+        helper.setText(R.id.introduction, item.getSubtitle());
+        helper.setText(R.id.sold, "已售：  " + item.getSellnums());
         // The field keeps only the last bound item's type, and getType() must not be null.
         type = item.getType();
         // 积分商品隐藏价格符号并显示积分
         if (type.equals("3")) {
-            helper.getView(cn.belrara.mianmo.R.id.author).setVisibility(View.GONE);
-            helper.setText(cn.belrara.mianmo.R.id.author_read, item.getPrice() + "积分");
+            helper.getView(R.id.author).setVisibility(View.GONE);
+            helper.setText(R.id.author_read, item.getPrice() + "积分");
         } else {
             // Views are recycled, so the price symbol is shown again for rows that are not points
             // items.
-            helper.getView(cn.belrara.mianmo.R.id.author).setVisibility(View.VISIBLE);
-            helper.setText(cn.belrara.mianmo.R.id.author_read, item.getPrice());
+            helper.getView(R.id.author).setVisibility(View.VISIBLE);
+            helper.setText(R.id.author_read, item.getPrice());
         }
 
-        helper.getView(cn.belrara.mianmo.R.id.item_btn).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.item_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, GoodsInfoActivity.class);

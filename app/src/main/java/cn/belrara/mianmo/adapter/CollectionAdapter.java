@@ -50,7 +50,7 @@ public class CollectionAdapter extends BaseQuickAdapter<CollectionBean.DataBean,
         } else {
             helper.setText(R.id.author_read, item.getPrice());
         }
-        helper.setText(com.lzy.ninegrid.R.id.title, item.getTitle());
+        helper.setText(R.id.title, item.getTitle());
         helper.setText(R.id.introduction, item.getSubtitle());
         helper.setText(R.id.sold, "已售：   " + item.getSellnums());
         // Reports both checking and unchecking.

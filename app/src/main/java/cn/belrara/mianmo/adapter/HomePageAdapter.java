@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.belrara.mianmo.R;
 import cn.belrara.mianmo.activity.GoodsInfoActivity;
 import cn.belrara.mianmo.myretrofit.bean.HomeBean;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lzy.ninegrid.R;
 
 /**
  * Home page goods rows. Tapping a row opens GoodsInfoActivity with the item's type and gid.
@@ -27,27 +27,27 @@ public class HomePageAdapter extends BaseQuickAdapter<HomeBean.Data.Goods, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, final HomeBean.Data.Goods item) {
-        ImageView image = helper.getView(cn.belrara.mianmo.R.id.image);
+        ImageView image = helper.getView(R.id.image);
         Glide.with(activity).load(item.getImg()).into(image);
         helper.setText(R.id.title, item.getTitle());
-        helper.setText(cn.belrara.mianmo.R.id.introduction, item.getSubtitle());
-        helper.setText(cn.belrara.mianmo.R.id.sold, "已售：  " + item.getSellnums());
+        helper.setText(R.id.introduction, item.getSubtitle());
+        helper.setText(R.id.sold, "已售：  " + item.getSellnums());
         // Price is written first, then overwritten for types "1" and "3". Other types keep
         // getPrice().
-        helper.setText(cn.belrara.mianmo.R.id.author_read, item.getPrice());
+        helper.setText(R.id.author_read, item.getPrice());
         // Holds only the last bound item's type, and getType() must not be null.
         type = item.getType();
         // A recycled row may come from a points item, which hid the symbol.
-        helper.getView(cn.belrara.mianmo.R.id.author).setVisibility(View.VISIBLE);
+        helper.getView(R.id.author).setVisibility(View.VISIBLE);
         if (type.equals("1")) {
             // Type "1" items always show a price of "0", whatever getPrice() returns.
-            helper.setText(cn.belrara.mianmo.R.id.author_read, "0");
+            helper.setText(R.id.author_read, "0");
         } else if (type.equals("3")) {
-            helper.getView(cn.belrara.mianmo.R.id.author).setVisibility(View.GONE);
-            helper.setText(cn.belrara.mianmo.R.id.author_read, item.getPrice() + "积分");
+            helper.getView(R.id.author).setVisibility(View.GONE);
+            helper.setText(R.id.author_read, item.getPrice() + "积分");
         }
 
-        helper.getView(cn.belrara.mianmo.R.id.item_btn).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.item_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, GoodsInfoActivity.class);

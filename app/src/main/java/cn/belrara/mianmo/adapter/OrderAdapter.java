@@ -38,7 +38,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBean, BaseV
         Glide.with(activity).load(item.getImg()).into(image);
 
         helper.setText(R.id.order_is, "订单号：" + item.getOrder_no());
-        helper.setText(com.lzy.ninegrid.R.id.title, item.getTitle());
+        helper.setText(R.id.title, item.getTitle());
 
         if (item.getType().equals("3")){
             helper.setText(R.id.order_price,item.getPrice()+"积分");

@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.belrara.mianmo.R;
 import cn.belrara.mianmo.activity.GoodsInfoActivity;
 import cn.belrara.mianmo.myretrofit.bean.FOOTBean;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lzy.ninegrid.R;
 
 import java.util.ArrayList;
 
@@ -41,18 +41,18 @@ public class StickyExampleAdapter extends BaseQuickAdapter<FOOTBean.DataBean.Lis
 
     @Override
     protected void convert(BaseViewHolder helper, final FOOTBean.DataBean.ListBean item) {
-        TextView tvStickyHeader = helper.getView(cn.belrara.mianmo.R.id.section);
-        Glide.with(activity).load(item.getImgUrl()).into((ImageView) helper.getView(cn.belrara.mianmo.R.id.image));
+        TextView tvStickyHeader = helper.getView(R.id.section);
+        Glide.with(activity).load(item.getImgUrl()).into((ImageView) helper.getView(R.id.image));
 
         helper.setText(R.id.title, item.getTitle());
-        helper.setText(cn.belrara.mianmo.R.id.introduction, item.getSubtitle());
-        helper.setText(cn.belrara.mianmo.R.id.sold, "已售： " + item.getSellnums());
-        helper.setText(cn.belrara.mianmo.R.id.author_read, item.getPrice());
+        helper.setText(R.id.introduction, item.getSubtitle());
+        helper.setText(R.id.sold, "已售： " + item.getSellnums());
+        helper.setText(R.id.author_read, item.getPrice());
         if (item.getType().equals("3")) {
-            helper.getView(cn.belrara.mianmo.R.id.author).setVisibility(View.GONE);
-            helper.setText(cn.belrara.mianmo.R.id.author_read, item.getPrice() + "积分");
+            helper.getView(R.id.author).setVisibility(View.GONE);
+            helper.setText(R.id.author_read, item.getPrice() + "积分");
         } else {
-            helper.getView(cn.belrara.mianmo.R.id.author).setVisibility(View.VISIBLE);
+            helper.getView(R.id.author).setVisibility(View.VISIBLE);
         }
         // 分组标题与上一项不同时显示标题
         if (helper.getPosition() == 0) {

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.belrara.mianmo.R;
 import cn.belrara.mianmo.util.Constants;
 import cn.belrara.mianmo.util.ToolUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.luck.picture.lib.R;
 
 /**
  * Description:RecyclerActivity的抽象
@@ -62,8 +62,8 @@ public abstract class BaseRecyclerActivity extends BaseActivty implements BaseQu
 
    //初始化标题
    public void initTitle() {
-      titleContent = (TextView) findViewById(cn.belrara.mianmo.R.id.title_content);
-      titleLeft = (ImageView) findViewById(cn.belrara.mianmo.R.id.title_left);
+      titleContent = (TextView) findViewById(R.id.title_content);
+      titleLeft = (ImageView) findViewById(R.id.title_left);
       titleContent.setText(getContent());
       titleLeft.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -78,7 +78,7 @@ public abstract class BaseRecyclerActivity extends BaseActivty implements BaseQu
    private void initRecycView() {
       // Both ids must exist in the layout from setLayoutId, or the calls in initAdapter fail.
       recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-      refreshLayout = (SwipeRefreshLayout) findViewById(cn.belrara.mianmo.R.id.refresh_layout);
+      refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
       layoutManager = new LinearLayoutManager(this);
       recyclerView.setLayoutManager(layoutManager);
    }
@@ -88,7 +88,7 @@ public abstract class BaseRecyclerActivity extends BaseActivty implements BaseQu
       mAdapter = getMineOrderAdapter();
       recyclerView.setAdapter(mAdapter);
       mAdapter.openLoadAnimation();
-      mAdapter.setEmptyView(View.inflate(this, cn.belrara.mianmo.R.layout.item_empty, null));
+      mAdapter.setEmptyView(View.inflate(this, R.layout.item_empty, null));
       mAdapter.setOnItemClickListener(this);
       //刷新
       refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -12,11 +12,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.belrara.mianmo.R;
 import cn.belrara.mianmo.util.Constants;
 import cn.belrara.mianmo.util.ToolUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.luck.picture.lib.R;
 
 /**
  * Description:RecyclerFragment的抽象
@@ -95,7 +95,7 @@ public abstract class BaseRecyclerFragment extends Fragment implements BaseQuick
    private void initRecycView() {
       // Lookups go through the inflated view, so only ids inside this fragment's layout are found.
       recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-      refreshLayout = (SwipeRefreshLayout) rootView.findViewById(cn.belrara.mianmo.R.id.refresh_layout);
+      refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
       layoutManager = new LinearLayoutManager(getActivity());
       recyclerView.setLayoutManager(layoutManager);
    }
@@ -105,7 +105,7 @@ public abstract class BaseRecyclerFragment extends Fragment implements BaseQuick
       mAdapter = getOrderAdapter();
       recyclerView.setAdapter(mAdapter);
       mAdapter.openLoadAnimation();
-      mAdapter.setEmptyView(View.inflate(getActivity(), cn.belrara.mianmo.R.layout.item_empty, null));
+      mAdapter.setEmptyView(View.inflate(getActivity(), R.layout.item_empty, null));
       mAdapter.setOnItemClickListener(this);
       //刷新
       refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

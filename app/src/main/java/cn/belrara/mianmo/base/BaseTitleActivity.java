@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.luck.picture.lib.R;
+import cn.belrara.mianmo.R;
 
 /**
  * Description:带标题栏Activity的抽象
@@ -31,8 +31,8 @@ public abstract class BaseTitleActivity extends BaseActivty {
    }
    //初始化标题
    protected void initTitle() {
-      titleContent = (TextView) findViewById(cn.belrara.mianmo.R.id.title_content);
-      titleLeft = (ImageView) findViewById(cn.belrara.mianmo.R.id.title_left);
+      titleContent = (TextView) findViewById(R.id.title_content);
+      titleLeft = (ImageView) findViewById(R.id.title_left);
       titleContent.setText(getContent());
       titleLeft.setOnClickListener(new View.OnClickListener() {
          @Override
