@@ -301,7 +301,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
 
                                 Toast.makeText(mContext, "下载中，通知栏可查看进度", Toast.LENGTH_LONG).show()
                                 val intent =Intent(mContext, DownloadService::class.java)
-                                intent.action = "ACTION_DOWNLOAD_APK"
+                                intent.action = DownloadService.ACTION_DOWNLOAD_APK
                                 intent.putExtra("url", m.data.loadUrl)
                                 mContext.startService(intent)
 
@@ -334,7 +334,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
                                             ToolUtil.showTip("正在下载中，通知栏可查看进度")
 
                                             val intent =Intent(mContext, DownloadService::class.java)
-                                            intent.action = "ACTION_DOWNLOAD_APK"
+                                            intent.action = DownloadService.ACTION_DOWNLOAD_APK
                                             intent.putExtra("url", m.data.loadUrl)
                                             mContext.startService(intent)
                                         }
@@ -362,7 +362,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
 
                                 Toast.makeText(mContext, "下载中，通知栏可查看进度", Toast.LENGTH_LONG).show()
                                 val intent =Intent(mContext, DownloadService::class.java)
-                                intent.action = "ACTION_DOWNLOAD_APK"
+                                intent.action = DownloadService.ACTION_DOWNLOAD_APK
                                 intent.putExtra("url", m.data.loadUrl)
                                 mContext.startService(intent)
 
@@ -388,7 +388,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
                                             ToolUtil.showTip("正在下载中，通知栏可查看进度")
 
                                             val intent =Intent(mContext, DownloadService::class.java)
-                                            intent.action = "ACTION_DOWNLOAD_APK"
+                                            intent.action = DownloadService.ACTION_DOWNLOAD_APK
                                             intent.putExtra("url", m.data.loadUrl)
                                             mContext.startService(intent)
                                         }

@@ -313,9 +313,8 @@ class OrderPayActivity<T> : BaseTitleActivity(), View.OnClickListener,BaseView<T
     }
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
 
-        // 4 is KeyEvent.KEYCODE_BACK. The method returns false for every key and never calls
-        // super.
-        if (keyCode == 4) {
+        // The method returns false for every key and never calls super.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showBackDialog()
         }
         return false

@@ -25,6 +25,7 @@ import cn.belrara.mianmo.util.ToolUtil
 
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.loader.ImageLoader
@@ -161,13 +162,13 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T> {
                 // px tall banner.
                 val params = LinearLayout.LayoutParams(ToolUtil.getScreenWidth(context), ((0.416 * ToolUtil.getScreenWidth(context)).toInt()))
                 banner.layoutParams = params
-                banner.setBannerStyle(1)
+                banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
                 banner.setImageLoader(MyLoader())
                 banner.setImages(images)
                 banner.setBannerAnimation(Transformer.Default)
                 banner.setDelayTime(3000)
                 banner.isAutoPlay(true)
-                banner.setIndicatorGravity(6).start()
+                banner.setIndicatorGravity(BannerConfig.CENTER).start()
 
                 banner.setOnBannerListener(object : OnBannerListener {
                     override fun OnBannerClick(position: Int) {
