@@ -96,7 +96,7 @@ class CollectionActivity<T> : BaseRecyclerActivity(), View.OnClickListener, Base
         }
     }
 
-    override fun getMineOrderAdapter(): BaseQuickAdapter<*, *> {
+    override fun createAdapter(): BaseQuickAdapter<*, *> {
         return CollectionAdapter(R.layout.item_news1, this, object : CollectionAdapter.OnChechedListener {
             override fun cheched(position: Int, ischecked: Boolean) {
                 // Recounts from zero on every toggle, so the label always matches the current

@@ -238,7 +238,7 @@ class ConfirmOrderActivity<T>: BaseTitleActivity(),View.OnClickListener, BaseVie
                     // On RESULT_OK for request 1001 the popup reloads its addresses. If no popup
                     // was ever opened, the safe call does nothing.
                     1001 -> {
-                        mAddressPopwindow?.getDate()
+                        mAddressPopwindow?.getAddressList()
                     }
                 }
             }

@@ -154,31 +154,31 @@ class FootActivity<T>: BaseTitleActivity(), View.OnClickListener, BaseView<T> {
                     refreshLayout.isRefreshing = false
                     //刷新添加粘性头部
                     //重组新数据
-                    val newDates = ArrayList<FOOTBean.DataBean.ListBean>()
+                    val newItems = ArrayList<FOOTBean.DataBean.ListBean>()
                     // Flattens the grouped reply into one list, and each child keeps its group
                     // date in sticky for the header.
                     for (item in model.data) {
                         for (child in item.list) {
                             child.sticky = item.date
-                            newDates.add(child)
+                            newItems.add(child)
                         }
                     }
                     // A refresh replaces the whole list, while a load-more appends only the new
                     // page.
                     if (refreshState == Constants.RefreshState.STATE_REFRESH) {
                         dataList = ArrayList()
-                        dataList.addAll(newDates)
+                        dataList.addAll(newItems)
                         // A copy: a later page is added to dataList and to the adapter.
                         mAdapter!!.setNewData(ArrayList(dataList))
                         rvStickyExample.adapter = mAdapter
                     } else {
-                        dataList.addAll(newDates)
-                        (mAdapter as StickyExampleAdapter).addData(newDates)
+                        dataList.addAll(newItems)
+                        mAdapter!!.addData(newItems)
                     }
-                    (mAdapter as StickyExampleAdapter).setDateList(dataList)
+                    mAdapter!!.setDataList(dataList)
                     // currentPage advances only after a non-empty page, so the next request asks
                     // for the following page. An empty page ends load-more.
-                    if (newDates.size > 0) {
+                    if (newItems.size > 0) {
                         mAdapter!!.loadMoreComplete()
                         currentPage++
                     } else

@@ -75,7 +75,7 @@ class LoginActivity<T> : BaseTitleActivity(),View.OnClickListener,BaseView<T> {
                 map.put("mobile",findViewById<EditText>(R.id.phone).text.toString().trim())
                 map.put("pwd", EncryptUtils.encryptMD5ToString((findViewById<EditText>(R.id.pwd).text.toString().trim()+ Constants.RequestKey)).toLowerCase())
                 map.put("code",findViewById<EditText>(R.id.code).text.toString().trim())
-                myPresenter.Login(map as HashMap<String, Any>)
+                myPresenter.Login(map)
 
             }
         } else if(v == findViewById<TextView>(R.id.forget_pwd)){
@@ -128,8 +128,7 @@ class LoginActivity<T> : BaseTitleActivity(),View.OnClickListener,BaseView<T> {
                         findViewById<TextView>(R.id.get_code).isEnabled = false
                         (findViewById(R.id.load_icon) as LinearLayout).visibility = View.GONE
                     }else {
-                        val USER_ID = model.data
-                        getUserInfo(USER_ID)
+                        getUserInfo(model.data)
                     }
                 }else{
                     (findViewById(R.id.load_icon) as LinearLayout).visibility = View.GONE
@@ -137,9 +136,8 @@ class LoginActivity<T> : BaseTitleActivity(),View.OnClickListener,BaseView<T> {
 
         }else if(model is BindWeChatBean){
             if(model.code.equals("200")){
-                if((model as BindWeChatBean).data.isBindPhone.equals("1")){
-                    val USER_ID = (model as BindWeChatBean).data.uid
-                    getUserInfo(USER_ID)
+                if(model.data.isBindPhone.equals("1")){
+                    getUserInfo(model.data.uid)
                 }else{
                     (findViewById(R.id.load_icon) as LinearLayout).visibility = View.GONE
                     showDialog()
@@ -177,16 +175,16 @@ class LoginActivity<T> : BaseTitleActivity(),View.OnClickListener,BaseView<T> {
         }
     }
 
-    fun getUserInfo(USER_ID :String){
+    fun getUserInfo(uid :String){
         (findViewById(R.id.load_icon) as LinearLayout).visibility = View.VISIBLE
-        Constants.USER_ID = USER_ID
+        Constants.USER_ID = uid
         Constants.LOGIN_SATE = "login_in"
         SharePrefesUtil.setLOGIN_SATE(this,Constants.LOGIN_SATE)
         SharePrefesUtil.setUSER_ID(this, Constants.USER_ID)
         var map = HashMap<String,Any>()
         isGetCode = false
         map.put("uid",Constants.USER_ID)
-        myPresenter.UserInfo(map as HashMap<String, Any> )
+        myPresenter.UserInfo(map)
     }
 
     override fun onFailed(msg: String?) {

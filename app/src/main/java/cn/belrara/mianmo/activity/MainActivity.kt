@@ -63,7 +63,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
         // If radio2 was not already checked, this fires onCheckedChanged for radio2. That sets
         // state to 2 and commits a second transaction showing the same fragment.
         mRadioButton.setChecked(true)
-        mainFragment2!!.setLOCTVIP()
+        mainFragment2!!.showVipTab()
 
     }
 
@@ -284,13 +284,12 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
         when (model) {
             is UpgradeBean -> {
                 if (model.code.equals("200")) {
-                    var m = model
-                    if (m.data.isUpgrade.equals("1")) {
+                    if (model.data.isUpgrade.equals("1")) {
                         // When isMust is "1", the dialog has no cancel button and cannot be
                         // dismissed. Otherwise a Cancel button is added.
-                        if (m.data.isMust.equals("1")) {
+                        if (model.data.isMust.equals("1")) {
                             val builder = AlertDialog.Builder(mContext)
-                            builder.setMessage(m.data.tip)
+                            builder.setMessage(model.data.tip)
 
 
                             builder.setTitle("新版本")
@@ -302,7 +301,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
                                 Toast.makeText(mContext, "下载中，通知栏可查看进度", Toast.LENGTH_LONG).show()
                                 val intent =Intent(mContext, DownloadService::class.java)
                                 intent.action = DownloadService.ACTION_DOWNLOAD_APK
-                                intent.putExtra("url", m.data.loadUrl)
+                                intent.putExtra("url", model.data.loadUrl)
                                 mContext.startService(intent)
 
 
@@ -335,7 +334,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
 
                                             val intent =Intent(mContext, DownloadService::class.java)
                                             intent.action = DownloadService.ACTION_DOWNLOAD_APK
-                                            intent.putExtra("url", m.data.loadUrl)
+                                            intent.putExtra("url", model.data.loadUrl)
                                             mContext.startService(intent)
                                         }
                                     }
@@ -354,7 +353,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
                         } else {
 
                             val builder = AlertDialog.Builder(mContext)
-                            builder.setMessage(m.data.tip)
+                            builder.setMessage(model.data.tip)
 
 
                             builder.setTitle("新版本")
@@ -363,7 +362,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
                                 Toast.makeText(mContext, "下载中，通知栏可查看进度", Toast.LENGTH_LONG).show()
                                 val intent =Intent(mContext, DownloadService::class.java)
                                 intent.action = DownloadService.ACTION_DOWNLOAD_APK
-                                intent.putExtra("url", m.data.loadUrl)
+                                intent.putExtra("url", model.data.loadUrl)
                                 mContext.startService(intent)
 
 
@@ -389,7 +388,7 @@ class MainActivity<T> : BaseActivty(), RadioGroup.OnCheckedChangeListener,
 
                                             val intent =Intent(mContext, DownloadService::class.java)
                                             intent.action = DownloadService.ACTION_DOWNLOAD_APK
-                                            intent.putExtra("url", m.data.loadUrl)
+                                            intent.putExtra("url", model.data.loadUrl)
                                             mContext.startService(intent)
                                         }
                                     }

@@ -23,28 +23,26 @@ import com.chad.library.adapter.base.BaseQuickAdapter
  * opens the add screen. Every successful change reloads the whole list.
  */
 class MyAddressActivity<T> : BaseRecyclerActivity(), View.OnClickListener,BaseView<T> {
-    override fun getMineOrderAdapter(): BaseQuickAdapter<AddressBean.DataBean, *> {
+    override fun createAdapter(): BaseQuickAdapter<AddressBean.DataBean, *> {
         return AddressAdapter(R.layout.my_address_item,this,object : AddressAdapter.DeleteListener{
             override fun cheched(position: Int,ischecked :Boolean) {
-                val dataBean = dates[position]
+                val dataBean = addresses[position]
                 // Tapping the address that is already the default ("1") sends nothing. Only a
                 // non-default address triggers a request.
                 if (dataBean.isDefault!="1"){
-                    var loadingdialog = findViewById<LinearLayout>(R.id.load_icon)
-                    loadingdialog.visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.load_icon).visibility = View.VISIBLE
                     val map = mutableMapOf<String,Any>()
-                    map["id"] = dates[position].id
+                    map["id"] = addresses[position].id
                     map["uid"] = Constants.USER_ID
                     myPresenter.defaultAddress(map)
                 }
             }
 
             override fun delete(position: Int) {
-                var loadingdialog = findViewById<LinearLayout>(R.id.load_icon)
-                loadingdialog.visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.load_icon).visibility = View.VISIBLE
                 val map = mutableMapOf<String,Any>()
                 // Delete has no default check, so the default address can be removed too.
-                map["id"] = dates[position].id
+                map["id"] = addresses[position].id
                 map["uid"] = Constants.USER_ID
                 myPresenter.deleteAddress(map)
             }
@@ -63,8 +61,7 @@ class MyAddressActivity<T> : BaseRecyclerActivity(), View.OnClickListener,BaseVi
      * paging, so the list loads in one request.
      */
     override fun requestData() {
-        var loadingdialog = findViewById<LinearLayout>(R.id.load_icon)
-        loadingdialog.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.load_icon).visibility = View.VISIBLE
         val map = mutableMapOf<String,Any>()
         map["uid"] = Constants.USER_ID
         myPresenter.AddressList(map)
@@ -81,7 +78,7 @@ class MyAddressActivity<T> : BaseRecyclerActivity(), View.OnClickListener,BaseVi
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
     }
     var index = 0
-    var dates = ArrayList<AddressBean.DataBean>()
+    var addresses = ArrayList<AddressBean.DataBean>()
     var myPresenter = MyPresenter(this)
 
     override fun onClick(p0: View?) {
@@ -97,17 +94,14 @@ class MyAddressActivity<T> : BaseRecyclerActivity(), View.OnClickListener,BaseVi
         // List replies and set-default/delete replies are told apart only by their type.
         if (model is AddressBean) {
             cancelProgressDialog()
-            var loadingdialog = findViewById<LinearLayout>(R.id.load_icon)
-            loadingdialog.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
             refreshLayout.isRefreshing = false
             if (model.code == "200") {
-                val bean = model as AddressBean
                 cancelProgressDialog()
-                dates = ArrayList()
-                // dates is replaced on each successful load, so positions from the adapter
+                // addresses is replaced on each successful load, so positions from the adapter
                 // callbacks index the last loaded list.
-                dates = bean.data as ArrayList<AddressBean.DataBean>
-                mAdapter.setNewData(dates)
+                addresses = model.data as ArrayList<AddressBean.DataBean>
+                mAdapter.setNewData(addresses)
                 // Everything arrives in one reply, so load-more is closed straight away.
                 mAdapter.loadMoreEnd()
             } else {
@@ -130,8 +124,7 @@ class MyAddressActivity<T> : BaseRecyclerActivity(), View.OnClickListener,BaseVi
 
     override fun onFailed(msg: String?) {
         cancelProgressDialog()
-        var loadingdialog = findViewById<LinearLayout>(R.id.load_icon)
-        loadingdialog.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.load_icon).visibility = View.GONE
         refreshLayout.isRefreshing = false
         ToastUtils.showLong(msg)
     }

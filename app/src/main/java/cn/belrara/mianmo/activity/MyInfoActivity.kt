@@ -46,7 +46,7 @@ class MyInfoActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView<T>
 
     var mPhotoPopwindow: PhotoPopwindow? = null
     var mProvincesPopwindow: ProvincesPopwindow? = null
-    lateinit var start_dialog1: DatePickDialog// 初始化一个自定义的Dialog
+    lateinit var birthdayDialog: DatePickDialog// 初始化一个自定义的Dialog
     var pictureSelectorUtil = PictureSelectorUtil()
     var selectList = ArrayList<LocalMedia> ()
     var my_birth="1986-1-1"
@@ -139,8 +139,8 @@ class MyInfoActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView<T>
             // this pattern.
             val sdf = SimpleDateFormat("yyyy-MM-dd")
 
-            start_dialog1.setStartDate(sdf.parse(my_birth))
-            start_dialog1.show()
+            birthdayDialog.setStartDate(sdf.parse(my_birth))
+            birthdayDialog.show()
         }else if(v==findViewById<LinearLayout>(R.id.provinces_l)){
             mProvincesPopwindow = ProvincesPopwindow(this@MyInfoActivity, object : ProvincesPopwindow.ChooseAddressListener {
                 override fun choosed(address: String) {
@@ -159,25 +159,25 @@ class MyInfoActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView<T>
     }
     private fun initStartDate() {
         // 初始化Dialog
-        start_dialog1 = DatePickDialog(mContext)
+        birthdayDialog = DatePickDialog(mContext)
         // 设置年份范围
-        start_dialog1.setYearLimt(10)
+        birthdayDialog.setYearLimt(10)
         // 设置标题
-        start_dialog1.setTitle("选择生日")
+        birthdayDialog.setTitle("选择生日")
         // 设置类型
-        start_dialog1.setType(DateType.TYPE_YMD)
+        birthdayDialog.setType(DateType.TYPE_YMD)
         // 设置消息体的显示格式，日期格式
-        start_dialog1.setMessageFormat("yyyy-MM-dd")
+        birthdayDialog.setMessageFormat("yyyy-MM-dd")
         // 设置选择回调
 
-        start_dialog1.setOnSureLisener(object : OnSureLisener {
+        birthdayDialog.setOnSureLisener(object : OnSureLisener {
             override fun onSure(date: Date) {
                 my_birth = DateUtil.DateToString(date, "yyyy-MM-dd")
                 var birth = my_birth.split("-")
                 // For a picked date of 1990-05-07 the label becomes 1990年05月07日. Saving sends
                 // my_birth.
                 findViewById<TextView>(R.id.birthday).setText(birth[0]+"年"+birth[1]+"月"+birth[2]+"日")
-                start_dialog1.dismiss()
+                birthdayDialog.dismiss()
             }
         })
     }

@@ -83,7 +83,7 @@ class OrderPayActivity<T> : BaseTitleActivity(), View.OnClickListener,BaseView<T
                     val map = HashMap<String, Any>()
                     map["uid"] = Constants.USER_ID
                     map["oid"] = intent.getStringExtra("orderId")
-                    myPresenter.Signature01(map)
+                    myPresenter.WeChatSignature(map)
                 }
             }
 

@@ -92,19 +92,19 @@ class RegisterActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<
                 return
             }
             isGetCode = false
-            var map1 = HashMap<String, Any>()
-            map1.put("mobile", phone.text.toString().trim())
+            var map = HashMap<String, Any>()
+            map.put("mobile", phone.text.toString().trim())
             // the password is sent as the lowercase MD5 of the input plus the request key
-            map1.put("password", EncryptUtils.encryptMD5ToString(pwd.text.toString().trim() + Constants.RequestKey).toLowerCase())
-            map1.put("code", code.text.toString().trim())
+            map.put("password", EncryptUtils.encryptMD5ToString(pwd.text.toString().trim() + Constants.RequestKey).toLowerCase())
+            map.put("code", code.text.toString().trim())
             if (!TextUtils.isEmpty(recommend_phone.text.toString().trim())) {
-                map1.put("recommend", recommend_phone.text.toString().trim())
+                map.put("recommend", recommend_phone.text.toString().trim())
             }
-            map1.put("nickname", name.text.toString().trim())
+            map.put("nickname", name.text.toString().trim())
             if (!TextUtils.isEmpty(intent!!.getStringExtra("openid"))) {
-                map1.put("wechatid", intent!!.getStringExtra("openid"))
+                map.put("wechatid", intent!!.getStringExtra("openid"))
             }
-            myPresenter.RegisterAccount(map1)
+            myPresenter.RegisterAccount(map)
         } else if (view == get_code) {
             ToolUtil.hintKeyBoard(this@RegisterActivity)
             if (TextUtils.isEmpty(phone.text.toString().trim())) {
@@ -112,10 +112,10 @@ class RegisterActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<
                 return
             }
             isGetCode = true
-            var map1 = HashMap<String, Any>()
-            map1.put("mobile", phone.text.toString().trim())
-            map1.put("useType", "1")
-            myPresenter.VerifyCode(map1)
+            var map = HashMap<String, Any>()
+            map.put("mobile", phone.text.toString().trim())
+            map.put("useType", "1")
+            myPresenter.VerifyCode(map)
         }
     }
 
@@ -134,8 +134,7 @@ class RegisterActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<
                     downTimer.start()
                     get_code.isEnabled = false
                 } else {
-                    var bean: BaseBean = model
-                    getUserInfo(bean.data)
+                    getUserInfo(model.data)
                 }
             } else {
                 ToastUtils.showLong(model.message)
@@ -171,16 +170,16 @@ class RegisterActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<
         }
     }
 
-    fun getUserInfo(USER_ID: String) {
+    fun getUserInfo(uid: String) {
         load_icon.visibility = View.VISIBLE
-        Constants.USER_ID = USER_ID
+        Constants.USER_ID = uid
         Constants.LOGIN_SATE = "login_in"
         SharePrefesUtil.setLOGIN_SATE(this@RegisterActivity, Constants.LOGIN_SATE)
         SharePrefesUtil.setUSER_ID(this@RegisterActivity, Constants.USER_ID)
         isGetCode = false
-        var map1 = HashMap<String, Any>()
-        map1.put("uid", Constants.USER_ID)
-        myPresenter.UserInfo(map1)
+        var map = HashMap<String, Any>()
+        map.put("uid", Constants.USER_ID)
+        myPresenter.UserInfo(map)
     }
 
     override fun onFailed(msg: String?) {

@@ -51,10 +51,10 @@ class SearchActivity<T> : BaseActivty(), View.OnClickListener,BaseView<T> {
         textViews.add(price_txt)
         search_edt.imeOptions = EditorInfo.IME_ACTION_SEARCH
         search_edt.setOnKeyListener(object : View.OnKeyListener{
-            override fun onKey(view: View?, actionId: Int, keyEvent: KeyEvent?): Boolean {
+            override fun onKey(view: View?, keyCode: Int, keyEvent: KeyEvent?): Boolean {
                 // Either the IME search action or a hardware Enter key starts a search, once a
                 // press: on its key-down.
-                if ((actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER)) && keyEvent?.action != KeyEvent.ACTION_UP) {
+                if ((keyCode == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER)) && keyEvent?.action != KeyEvent.ACTION_UP) {
                 if (TextUtils.isEmpty(search_edt.text.toString())){
                     ToastUtils.showLong("请输入搜索内容")
                     // Returning false leaves the key unhandled when the box is empty, so no
@@ -194,24 +194,23 @@ class SearchActivity<T> : BaseActivty(), View.OnClickListener,BaseView<T> {
     override fun onSuccess(model: T) {
         if (model is ClassificationBean){
             if (model.code.equals("200")){
-                var data1 : ClassificationBean = model
                 findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
                 // A refresh replaces the list with a fresh one so results from an earlier query or
                 // sort are dropped. Load-more appends to what is shown.
                 if (refreshState ==  Constants.RefreshState.STATE_REFRESH){
                     dataList = ArrayList()
-                    dataList!!.addAll(data1.data)
+                    dataList!!.addAll(model.data)
                     // A copy: a later page is added to dataList and to the adapter.
                     mAdapter!!.setNewData(ArrayList(dataList))
                     mAdapter!!.loadMoreComplete()
                 }else{
-                    dataList!!.addAll(data1.data)
-                    (mAdapter as ClassificationAdapter).addData(data1.data)
+                    dataList!!.addAll(model.data)
+                    mAdapter!!.addData(model.data)
                     mAdapter!!.loadMoreEnd()
                 }
                 // currentPage only advances when the page returned items, so the next load-more
                 // asks for the following page. An empty page ends load-more instead.
-                if (data1.data.size > 0){
+                if (model.data.size > 0){
                     mAdapter!!.loadMoreComplete()
                     currentPage += 1
                 }else{

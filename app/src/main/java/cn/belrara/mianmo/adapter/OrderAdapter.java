@@ -102,14 +102,14 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBean, BaseV
             @Override
             public void onClick(View v) {
                 // The action is chosen by the label set above. "去付款" (state "1") opens payment.
-                // Any other label, i.e. "确认收货" in state "3", calls deleteOrder with "2".
+                // Any other label, i.e. "确认收货" in state "3", calls editOrder with "2".
                 if (confirm_goods.getText().toString().equals("去付款")) {
                     Intent intent = new Intent(activity, OrderPayActivity.class);
                     intent.putExtra("money", item.getPaymoney());
                     intent.putExtra("orderId", item.getOid());
                     activity.startActivity(intent);
                 } else {
-                    listener.deleteOrder(item.getOid(),"2");
+                    listener.editOrder(item.getOid(),"2");
                 }
             }
         });
@@ -127,30 +127,30 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBean, BaseV
         helper.getView(R.id.call_service).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.collService();
+                listener.callService();
             }
         });
         helper.getView(R.id.order_evaluate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The evaluate button, visible in states "4" and "5", calls deleteOrder with "1".
+                // The evaluate button, visible in states "4" and "5", calls editOrder with "1".
                 // The delete button below uses "0".
-                listener.deleteOrder(item.getOid(),"1");
+                listener.editOrder(item.getOid(),"1");
             }
         });
         helper.getView(R.id.delete_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.deleteOrder(item.getOid(),"0");
+                listener.editOrder(item.getOid(),"0");
             }
         });
     }
 
 
     public interface CallServiceListener {
-        void collService();
+        void callService();
 
-        void deleteOrder(String id,String type);
+        void editOrder(String oid,String editType);
     }
 
 

@@ -28,15 +28,15 @@ public class StickyExampleAdapter extends BaseQuickAdapter<FOOTBean.DataBean.Lis
     public static final int FIRST_STICKY_VIEW = 1;
     public static final int HAS_STICKY_VIEW = 2;
     public static final int NONE_STICKY_VIEW = 3;
-    private ArrayList<FOOTBean.DataBean.ListBean> dateList = new ArrayList<>();
+    private ArrayList<FOOTBean.DataBean.ListBean> dataList = new ArrayList<>();
     private Context activity;
 
-    public StickyExampleAdapter(int layoutResId, ArrayList<FOOTBean.DataBean.ListBean> dateList, Activity activity) {
+    public StickyExampleAdapter(int layoutResId, ArrayList<FOOTBean.DataBean.ListBean> dataList, Activity activity) {
         super(layoutResId);
         this.activity = activity;
         // Group comparison reads this list by position, not the adapter's own data, so it must
         // hold the same items in the same order.
-        this.dateList = dateList;
+        this.dataList = dataList;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class StickyExampleAdapter extends BaseQuickAdapter<FOOTBean.DataBean.Lis
             helper.itemView.setTag(FIRST_STICKY_VIEW);
         } else {
             // E.g. sticky values "A", "A", "B" give tags 1, 3, 2 and headers on rows 0 and 2.
-            if (!TextUtils.equals(item.getSticky(), dateList.get(helper.getPosition() - 1).getSticky())) {
+            if (!TextUtils.equals(item.getSticky(), dataList.get(helper.getPosition() - 1).getSticky())) {
                 tvStickyHeader.setVisibility(View.VISIBLE);
                 tvStickyHeader.setText(item.getSticky());
                 helper.itemView.setTag(HAS_STICKY_VIEW);
@@ -87,11 +87,11 @@ public class StickyExampleAdapter extends BaseQuickAdapter<FOOTBean.DataBean.Lis
     /**
      * 设置用于比较分组标题的数据集
      *
-     * @param dateList 数据集
+     * @param dataList 数据集
      */
-    public void setDateList(ArrayList<FOOTBean.DataBean.ListBean> dateList) {
+    public void setDataList(ArrayList<FOOTBean.DataBean.ListBean> dataList) {
         // Replace this whenever the adapter data changes, or headers are compared against stale
         // items. It does not refresh the list itself.
-        this.dateList = dateList;
+        this.dataList = dataList;
     }
 }

@@ -85,7 +85,7 @@ public abstract class BaseRecyclerActivity extends BaseActivty implements BaseQu
 
    //init adapter
    public void initAdapter() {
-      mAdapter = getMineOrderAdapter();
+      mAdapter = createAdapter();
       recyclerView.setAdapter(mAdapter);
       mAdapter.openLoadAnimation();
       mAdapter.setEmptyView(View.inflate(this, R.layout.item_empty, null));
@@ -142,7 +142,7 @@ public abstract class BaseRecyclerActivity extends BaseActivty implements BaseQu
     * 子类实现
     */
    @NonNull
-   public abstract BaseQuickAdapter getMineOrderAdapter();
+   public abstract BaseQuickAdapter createAdapter();
 
    /**
     * 子类实现

@@ -83,7 +83,7 @@ public abstract class BaseRecyclerFragment extends Fragment implements BaseQuick
     * 子类实现
     */
    @NonNull
-   public abstract BaseQuickAdapter getOrderAdapter();
+   public abstract BaseQuickAdapter createAdapter();
 
    /**
     * 子类实现
@@ -102,7 +102,7 @@ public abstract class BaseRecyclerFragment extends Fragment implements BaseQuick
 
    //init adapter
    public void initAdapter() {
-      mAdapter = getOrderAdapter();
+      mAdapter = createAdapter();
       recyclerView.setAdapter(mAdapter);
       mAdapter.openLoadAnimation();
       mAdapter.setEmptyView(View.inflate(getActivity(), R.layout.item_empty, null));

@@ -254,7 +254,7 @@ public interface MapApi {
     //获取微信签名
     @FormUrlEncoded
     @POST("Order/WeChatPay/Signature.aspx")
-    Observable<WeiPayBean> Signature01(@Header("timeStamp") String timeStamp,
+    Observable<WeiPayBean> WeChatSignature(@Header("timeStamp") String timeStamp,
                                      @Header("requestCheck") String requestCheck,
                                      @FieldMap Map<String, Object> params);
 

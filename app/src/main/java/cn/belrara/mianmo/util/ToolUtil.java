@@ -64,7 +64,7 @@ public class ToolUtil {
    /**
     * 非会员提示: the user has no level yet; listener runs on "去看看".
     */
-   public static void showDialog01(Context context, DialogInterface.OnClickListener listener) {
+   public static void showNotMemberDialog(Context context, DialogInterface.OnClickListener listener) {
       new AlertDialog.Builder(context)
               .setTitle("提示")
               .setMessage("您还不是会员，购买会员商品成为会员后即可分享二维码")

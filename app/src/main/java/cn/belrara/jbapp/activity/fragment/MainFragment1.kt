@@ -63,7 +63,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T> {
         refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 refreshLayout.isRefreshing = true
-                setDate()
+                getHomeData()
             }
         })
 
@@ -76,11 +76,11 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T> {
 
         // Runs once on creation; pull-to-refresh calls it again and each call reloads the whole
         // page.
-        setDate()
+        getHomeData()
     }
 
     //  获取首页数据
-    fun setDate() {
+    fun getHomeData() {
         val map = HashMap<String, Any>()
         map["type"] = "1"
         myPresenter.home(map)
@@ -113,7 +113,7 @@ class MainFragment1<T> : BaseFragment(), View.OnClickListener, BaseView<T> {
                     // An empty level or "0" counts as no level; confirming the dialog switches the
                     // main activity to its second fragment.
                     if (TextUtils.isEmpty(Constants.USER_LEVEL) || Constants.USER_LEVEL == "0") {
-                        ToolUtil.showDialog01(activity, DialogInterface.OnClickListener { _, _ ->
+                        ToolUtil.showNotMemberDialog(activity, DialogInterface.OnClickListener { _, _ ->
                             MyApplication.mainActivity.tofrag2()
                         })
                     } else {

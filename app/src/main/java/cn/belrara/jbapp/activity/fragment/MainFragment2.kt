@@ -59,7 +59,7 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
         layoutS.add(rootView.findViewById(R.id.classiy03))
         layoutS.add(rootView.findViewById(R.id.classiy04))
 
-        // Applies any tab index set by setLOCTVIP before the views were built.
+        // Applies any tab index set by showVipTab before the views were built.
         changeBG(position)
 
         rootView.findViewById<LinearLayout>(R.id.classiy01).setOnClickListener(this)
@@ -81,7 +81,7 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
         myPresenter.Classification(map)
     }
 
-    override fun getOrderAdapter(): BaseQuickAdapter<*, *> {
+    override fun createAdapter(): BaseQuickAdapter<*, *> {
         return ClassificationAdapter(R.layout.item_news1, activity)
     }
 
@@ -227,7 +227,7 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
      * stored, and initView highlights it while requestData sends type "2". Once the views exist,
      * it switches right away like a tab click.
      */
-    fun setLOCTVIP() {
+    fun showVipTab() {
 
         if (lines.size < 1) {
             position = 2

@@ -47,22 +47,22 @@ class MainFragment4<T> : BaseFragment(), View.OnClickListener, BaseView<T> {
         shop_manage.setOnClickListener(this)
         // First load; onResume below requests again, so every return to this tab refreshes the
         // header.
-        getDateInfo()
+        getUserInfo()
     }
 
     // Built once per fragment with this as its view, so replies arrive in onSuccess or onFailed.
     var myPresenter: MyPresenter = MyPresenter(this)
 
-    fun getDateInfo() {
+    fun getUserInfo() {
 
         //请求参数
-        val map1 = HashMap<String, Any>()
+        val map = HashMap<String, Any>()
         // USER_ID is restored from preferences at launch only when logged in; otherwise it keeps
         // whatever value Constants gives it.
-        map1["uid"] = Constants.USER_ID
+        map["uid"] = Constants.USER_ID
 
         //请求接口
-        myPresenter.UserInfo(map1)
+        myPresenter.UserInfo(map)
     }
 
     override fun onResume() {
@@ -70,7 +70,7 @@ class MainFragment4<T> : BaseFragment(), View.OnClickListener, BaseView<T> {
 
         // Re-requests on every resume, so changes made in the screens opened below show up when
         // the user comes back.
-        getDateInfo()
+        getUserInfo()
     }
 
     override fun onClick(v: View) {

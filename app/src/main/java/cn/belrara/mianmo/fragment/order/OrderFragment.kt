@@ -42,9 +42,9 @@ class OrderFragment<T> :BaseRecyclerFragment() , BaseView<T>{
         requestData()
     }
 
-    override fun getOrderAdapter(): BaseQuickAdapter<*,*> {
+    override fun createAdapter(): BaseQuickAdapter<*,*> {
         return OrderAdapter(R.layout.order_item,activity,object : OrderAdapter.CallServiceListener{
-            override fun deleteOrder(oid: String, editType: String) {
+            override fun editOrder(oid: String, editType: String) {
                 // isDelete routes the BaseBean reply: true reloads the list, false opens the call
                 // dialog.
                 isDelete = true
@@ -55,7 +55,7 @@ class OrderFragment<T> :BaseRecyclerFragment() , BaseView<T>{
                 myPresenter.EditOrder(map)
             }
 
-            override fun collService() {
+            override fun callService() {
                 isDelete = false
                 myPresenter.GetPhone(HashMap<String,Any>())
             }

@@ -53,9 +53,9 @@ class OrderFragment03<T> : BaseRecyclerFragment(), BaseView<T> {
         myPresenter.OrderList(map)
     }
 
-    override fun getOrderAdapter(): BaseQuickAdapter<*, *> =
+    override fun createAdapter(): BaseQuickAdapter<*, *> =
         OrderAdapter(R.layout.order_item, activity, object : OrderAdapter.CallServiceListener {
-            override fun deleteOrder(oid: String, editType: String) {
+            override fun editOrder(oid: String, editType: String) {
                 isDelete = true
                 val map = HashMap<String, Any>()
                 map["uid"] = Constants.USER_ID
@@ -64,7 +64,7 @@ class OrderFragment03<T> : BaseRecyclerFragment(), BaseView<T> {
                 myPresenter.EditOrder(map)
             }
 
-            override fun collService() {
+            override fun callService() {
                 isDelete = false
                 myPresenter.GetPhone(HashMap<String, Any>())
             }

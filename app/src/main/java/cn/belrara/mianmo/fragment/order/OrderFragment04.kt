@@ -120,10 +120,10 @@ class OrderFragment04<T> : BaseRecyclerFragment(), BaseView<T> {
         myPresenter.OrderList(map)
     }
 
-    override fun getOrderAdapter(): BaseQuickAdapter<*, *> {
+    override fun createAdapter(): BaseQuickAdapter<*, *> {
         return OrderAdapter(R.layout.order_item, activity,
             object : OrderAdapter.CallServiceListener {
-                override fun deleteOrder(oid: String, editType: String) {
+                override fun editOrder(oid: String, editType: String) {
                     isDelete = true
                     var map = HashMap<String, Any>()
                     map["uid"] = Constants.USER_ID
@@ -132,7 +132,7 @@ class OrderFragment04<T> : BaseRecyclerFragment(), BaseView<T> {
                     myPresenter.EditOrder(map)
                 }
 
-                override fun collService() {
+                override fun callService() {
                     isDelete = false
                     myPresenter.GetPhone(HashMap<String, Any>())
                 }

@@ -406,12 +406,12 @@ public class MyPresenter extends BasePresenter<BaseView> {
 
 
     /**
-     * Same flow as home, against mMapApi.Signature01.
+     * Same flow as home, against mMapApi.WeChatSignature.
      */
-    public void Signature01(Map<String, Object> map) {
+    public void WeChatSignature(Map<String, Object> map) {
         mvpView.showLoading();
         String timeStamp = String.valueOf(System.currentTimeMillis());
-        addSubscription(mMapApi.Signature01(timeStamp, encryptMD5ToString(map, timeStamp), map), new MySubsriber<>(new ApiCallback<Object>() {
+        addSubscription(mMapApi.WeChatSignature(timeStamp, encryptMD5ToString(map, timeStamp), map), new MySubsriber<>(new ApiCallback<Object>() {
 
             @Override
             public void onSuccess(Object model) {

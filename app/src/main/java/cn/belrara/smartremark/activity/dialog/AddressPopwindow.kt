@@ -87,7 +87,7 @@ class AddressPopwindow<T>(var activity: Activity, var choosIndex: Int, var liste
         address_l = view.findViewById(R.id.address_l) as LinearLayout
         // Runs after load_icon and address_l are assigned. Calling it earlier would hit
         // uninitialized lateinit fields.
-        getDate()
+        getAddressList()
         width = ToolUtil.getScreenWidth(activity)
         height = ViewGroup.LayoutParams.MATCH_PARENT
         setBackgroundDrawable(BitmapDrawable())
@@ -102,7 +102,7 @@ class AddressPopwindow<T>(var activity: Activity, var choosIndex: Int, var liste
     /**
      * 获取地址列表
      */
-    fun getDate() {
+    fun getAddressList() {
         load_icon.visibility = View.VISIBLE
         var map = HashMap<String, Any>()
         map.put("uid", Constants.USER_ID)
