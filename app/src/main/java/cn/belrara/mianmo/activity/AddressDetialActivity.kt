@@ -5,7 +5,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.PopupWindow
 import android.widget.RadioButton
 import android.widget.TextView
 import cn.belrara.mianmo.R
@@ -56,7 +55,7 @@ class AddressDetialActivity<T> : BaseTitleActivity(),View.OnClickListener,BaseVi
             }
         })
 
-        ToolUtil.fitPopupWindowOverStatusBar(mProvincesPopwindow as PopupWindow, true)
+        ToolUtil.fitPopupWindowOverStatusBar(mProvincesPopwindow, true)
 
 
         findViewById<TextView>(R.id.save).setOnClickListener(this)

@@ -4,8 +4,6 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.LinearLayout
-import android.widget.TextView
 
 import cn.belrara.mianmo.MyApplication
 import cn.belrara.mianmo.R

@@ -142,8 +142,7 @@ class GoodsInfoActivity<T> : BaseTitleActivity(), BaseView<T>, SlideHolderScroll
         goods_detil.settings.loadWithOverviewMode = true
         goods_detil.webChromeClient = object : WebChromeClient() {}
         goods_detil.webViewClient = object : WebViewClient() {}
-        val detil = "http://shop.example/Mobile/GoodsInfo.aspx?id=" + gid
-        goods_detil.loadUrl(detil)
+        goods_detil.loadUrl("http://shop.example/Mobile/GoodsInfo.aspx?id=" + gid)
     }
 
 

@@ -82,7 +82,7 @@ class MyInfoActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView<T>
         initStartDate()
         // The loading view is hidden again in both onSuccess and onFailed.
         findViewById<LinearLayout>(R.id.load_icon).visibility=View.VISIBLE
-        var map= java.util.HashMap<String,Any>()
+        var map= HashMap<String,Any>()
         map.put("uid",Constants.USER_ID)
         myPresenter.GetUserInfo(map)
     }
@@ -195,8 +195,7 @@ class MyInfoActivity<T> : BaseTitleActivity(), View.OnClickListener ,BaseView<T>
                 1004->{
                     // Request code 1004 matches startActivityForResult in onClick; an OK result
                     // without an Intent throws here.
-                    var phone = data!!.getStringExtra("phone")
-                    mobile=phone
+                    mobile=data!!.getStringExtra("phone")
                     findViewById<TextView>(R.id.phone).setText(mobile)
                 }
             }

@@ -17,7 +17,6 @@ import cn.belrara.mianmo.R
 import cn.belrara.mianmo.alipay.PayResult
 import cn.belrara.mianmo.base.BaseTitleActivity
 import cn.belrara.mianmo.myretrofit.bean.AliPayBean
-import cn.belrara.mianmo.myretrofit.bean.BaseBean
 import cn.belrara.mianmo.myretrofit.bean.PayBean
 import cn.belrara.mianmo.myretrofit.bean.WeiPayBean
 import cn.belrara.mianmo.myretrofit.present.MyPresenter
@@ -102,13 +101,11 @@ class OrderPayActivity<T> : BaseTitleActivity(), View.OnClickListener,BaseView<T
                  * 同步返回需要验证的信息
                  */
                 var mHandler: Handler = object : Handler() {
-                    @SuppressWarnings("unused")
                     override fun handleMessage(msg: Message) {
 
                         when (msg.what) {
 
                             SDK_PAY_FLAG -> {
-                                @SuppressWarnings("unchecked")
                                 val payResult = PayResult(msg.obj as Map<String, String>)
                                 /**
                                  * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
@@ -132,8 +129,6 @@ class OrderPayActivity<T> : BaseTitleActivity(), View.OnClickListener,BaseView<T
                                     // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                                     OrderPayCheck()
                                 }
-                            }
-                            else -> {
                             }
                         }
                     }

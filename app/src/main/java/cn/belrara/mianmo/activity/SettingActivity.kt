@@ -28,7 +28,7 @@ class SettingActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T
 
     private var api: IWXAPI? = null
     private var isBindWeiChat: Boolean = false               //是否是绑定微信
-    var myPresenter: MyPresenter = MyPresenter((this))
+    var myPresenter: MyPresenter = MyPresenter(this)
     override fun getContent(): String {
         return "设置"
     }
@@ -151,7 +151,7 @@ class SettingActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T
 
         if (model is BaseBean) {
             load_icon.visibility = View.GONE
-            if (model.getCode().equals("200")) {
+            if (model.code.equals("200")) {
                 if (isBindWeiChat) {
                     Constants.IsBind ="1"
                     SharePrefesUtil.setIsBind(this,"1")
@@ -181,14 +181,14 @@ class SettingActivity<T> : BaseTitleActivity(), View.OnClickListener, BaseView<T
                     SharePrefesUtil.setPARENTSTORENAME(this,Constants.USER_STORENAME)
                     SharePrefesUtil.setIsBind(this,Constants.IsBind)
                     SharePrefesUtil.setID(this,Constants.ID)
-                    if ((MyApplication.mainActivity) != null) {
+                    if (MyApplication.mainActivity != null) {
                         MyApplication.mainActivity.finish()
                     }
                     startActivity(Intent(this@SettingActivity, MainActivity::class.java))
                     finish()
                 }
             } else {
-                ToastUtils.showLong(model.getMessage())
+                ToastUtils.showLong(model.message)
             }
 
         }

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_update_pwd.*
 
 class UpdatePWDActivity<T> : BaseTitleActivity(), View.OnClickListener,BaseView<T> {
 
-    var myPresenter: MyPresenter = MyPresenter((this))
+    var myPresenter: MyPresenter = MyPresenter(this)
 
 
 
@@ -62,8 +62,8 @@ class UpdatePWDActivity<T> : BaseTitleActivity(), View.OnClickListener,BaseView<
     override fun onSuccess(model: T) {
         if (model is BaseBean) {
             load_icon.visibility = View.GONE
-            ToastUtils.showLong(model.getMessage())
-            if (model.getCode().equals("200")) {
+            ToastUtils.showLong(model.message)
+            if (model.code.equals("200")) {
                 finish()
             }
         }

@@ -62,8 +62,8 @@ public abstract class BaseRecyclerActivity extends BaseActivty implements BaseQu
 
    //初始化标题
    public void initTitle() {
-      titleContent = (TextView) findViewById(R.id.title_content);
-      titleLeft = (ImageView) findViewById(R.id.title_left);
+      titleContent = findViewById(R.id.title_content);
+      titleLeft = findViewById(R.id.title_left);
       titleContent.setText(getContent());
       titleLeft.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -77,8 +77,8 @@ public abstract class BaseRecyclerActivity extends BaseActivty implements BaseQu
    //初始化recyclerView
    private void initRecycView() {
       // Both ids must exist in the layout from setLayoutId, or the calls in initAdapter fail.
-      recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-      refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+      recyclerView = findViewById(R.id.recyclerView);
+      refreshLayout = findViewById(R.id.refresh_layout);
       layoutManager = new LinearLayoutManager(this);
       recyclerView.setLayoutManager(layoutManager);
    }

@@ -94,8 +94,8 @@ public abstract class BaseRecyclerFragment extends Fragment implements BaseQuick
    //初始化recyclerView
    private void initRecycView() {
       // Lookups go through the inflated view, so only ids inside this fragment's layout are found.
-      recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-      refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+      recyclerView = rootView.findViewById(R.id.recyclerView);
+      refreshLayout = rootView.findViewById(R.id.refresh_layout);
       layoutManager = new LinearLayoutManager(getActivity());
       recyclerView.setLayoutManager(layoutManager);
    }

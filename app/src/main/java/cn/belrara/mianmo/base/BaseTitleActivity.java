@@ -31,8 +31,8 @@ public abstract class BaseTitleActivity extends BaseActivty {
    }
    //初始化标题
    protected void initTitle() {
-      titleContent = (TextView) findViewById(R.id.title_content);
-      titleLeft = (ImageView) findViewById(R.id.title_left);
+      titleContent = findViewById(R.id.title_content);
+      titleLeft = findViewById(R.id.title_left);
       titleContent.setText(getContent());
       titleLeft.setOnClickListener(new View.OnClickListener() {
          @Override

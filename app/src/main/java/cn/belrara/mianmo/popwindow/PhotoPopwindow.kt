@@ -34,8 +34,6 @@ class PhotoPopwindow(mContext: Context, val mHandler: Handler) : PopupWindow(), 
                 dismiss()
             }
             R.id.btnCancle -> dismiss()
-            else -> {
-            }
         }
     }
 

@@ -166,7 +166,6 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
             when (model.code) {
                 "200" -> {
 
-                    model as ClassificationBean
                     //结束刷新动画
                     refreshLayout.isRefreshing = false
                     //如果是刷新状态，先清空已加载数据
@@ -196,7 +195,6 @@ class MainFragment2<T> : BaseRecyclerFragment(), View.OnClickListener, BaseView<
                     }
                 }
                 else -> {
-                    model as ClassificationBean
                     refreshLayout.isRefreshing = false
                     ToastUtils.showLong(model.message)
                 }

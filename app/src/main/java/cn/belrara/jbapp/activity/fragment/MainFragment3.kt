@@ -56,8 +56,7 @@ class MainFragment3<T> : BaseFragment() {
     }
 
     private fun initViewPager() {
-        val mineOrderPagerAdater = getPagerAdapter()
-        rootView.findViewById<ControlScrollViewPager>(R.id.viewPager).setAdapter(mineOrderPagerAdater)
+        rootView.findViewById<ControlScrollViewPager>(R.id.viewPager).setAdapter(getPagerAdapter())
         // setupWithViewPager takes tab titles from the adapter, so the adapter has to be set
         // first.
         rootView.findViewById<TabLayout>(R.id.vptable).setupWithViewPager(rootView.findViewById<ControlScrollViewPager>(R.id.viewPager))

@@ -31,8 +31,7 @@ class OrderFragment03<T> : BaseRecyclerFragment(), BaseView<T> {
         return R.layout.fragment_order
     }
 
-    // No first load here: onResume loads page 1, and a second page 1 answered after load-more
-    // asked for page 2 was added to the list again.
+    // No first load here: onResume loads page 1.
     override fun initData() {}
 
     override fun onResume() {

@@ -37,25 +37,24 @@ class OrderFragment04<T> : BaseRecyclerFragment(), BaseView<T> {
         cancelProgressDialog()
         if (model is OrderListBean) {
             if (model.code == "200") {
-                var bean = model as OrderListBean
                 refreshLayout.isRefreshing = false
                 // A refresh replaces the list with a new one. Any other state appends the page to
                 // the existing data and adapter.
                 if (refreshState == Constants.RefreshState.STATE_REFRESH) {
                     this.dataList = ArrayList<OrderListBean.DataBean>()
-                    this.dataList.addAll(bean.data)
+                    this.dataList.addAll(model.data)
                     // A copy: a later page is added to dataList and to the adapter.
                     this.mAdapter.setNewData(ArrayList(dataList))
                     this.mAdapter.loadMoreComplete()
                 } else {
-                    this.dataList.addAll(bean.data)
-                    (mAdapter as OrderAdapter).addData(bean.data)
+                    this.dataList.addAll(model.data)
+                    (mAdapter as OrderAdapter).addData(model.data)
                     this.mAdapter.loadMoreEnd()
                 }
                 // A non-empty page advances currentPage, so the next requestData fetches the
                 // following page. An empty page ends load-more and leaves the page number where it
                 // is.
-                if (bean.data.size > 0) {
+                if (model.data.size > 0) {
                     this.mAdapter.loadMoreComplete()
                     currentPage++
                 } else {
@@ -95,8 +94,7 @@ class OrderFragment04<T> : BaseRecyclerFragment(), BaseView<T> {
 
     override fun setLayoutId() = R.layout.fragment_order
 
-    // No first load here: onResume loads page 1, and a second page 1 answered after load-more
-    // asked for page 2 was added to the list again.
+    // No first load here: onResume loads page 1.
     override fun initData() {}
 
     /**

@@ -379,8 +379,7 @@ public class MyPresenter extends BasePresenter<BaseView> {
 
 
     /**
-     * Same flow as home, against mMapApi.Signature. The request sign is still computed by
-     * encryptMD5ToString as for every other call.
+     * Same flow as home, against mMapApi.Signature.
      */
     public void Signature(Map<String, Object> map) {
         mvpView.showLoading();
@@ -979,8 +978,7 @@ public class MyPresenter extends BasePresenter<BaseView> {
 
 
     /**
-     * Same flow as home, against mMapApi.Login. Login goes through the same signing as every other
-     * request.
+     * Same flow as home, against mMapApi.Login.
      */
     public void Login(Map<String, Object> map) {
         mvpView.showLoading();
@@ -1097,8 +1095,7 @@ public class MyPresenter extends BasePresenter<BaseView> {
         // out the timeStamp gives a different digest for the same parameters.
         String MD5String = EncryptUtils.encryptMD5ToString(keyValues, timeStamp + Constants.RequestKey);
         // The hex digest is lowercased, so the sign is always 32 lowercase hex characters.
-        String sign = MD5String.toLowerCase();
-        return sign;
+        return MD5String.toLowerCase();
     }
 
 
@@ -1109,7 +1106,6 @@ public class MyPresenter extends BasePresenter<BaseView> {
      */
     public String MD5ToString(String timeStamp) {
         String MD5String = EncryptUtils.encryptMD5ToString(timeStamp + Constants.RequestKey);
-        String sign = MD5String.toLowerCase();
-        return sign;
+        return MD5String.toLowerCase();
     }
 }
