@@ -57,9 +57,9 @@ class ConfirmOrderActivity<T>: BaseTitleActivity(),View.OnClickListener, BaseVie
         if (v == add_address) {
             // Passing choosIndex lets the popup start from the previous selection.
             mAddressPopwindow = AddressPopwindow<T>(this, choosIndex, object : AddressPopwindow.ChooseAddressListener{
-                override fun choosed(index: Int, contact: String, phone: String, address: String,Id: String) {
+                override fun choosed(index: Int, contact: String, phone: String, address: String,addressId: String) {
                     choosIndex = index
-                    addressId = Id
+                    this@ConfirmOrderActivity.addressId = addressId
 
                     contact_txt.text=contact + "    " + phone
                     address_text.text=address
