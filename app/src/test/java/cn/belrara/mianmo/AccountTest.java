@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 10 and 14 to 17: the mine tab, my info, phone, settings and change password. */
+/** The mine tab, my info, phone, settings and change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 

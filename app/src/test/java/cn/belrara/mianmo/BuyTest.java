@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Confirm order (job 7) and payment (job 8). */
+/** Confirm order and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest extends ShopSteps {
 

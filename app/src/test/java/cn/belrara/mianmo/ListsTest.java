@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Collection (job 19) and footprints (job 20), opened from the Mine tab. */
+/** Collection and footprints, opened from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends AppTest {
 

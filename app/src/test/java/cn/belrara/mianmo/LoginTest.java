@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 11 to 13: login, register and forgot password, from the mine tab of a signed-out start. */
+/** Login, register and forgot password, from the mine tab of a signed-out start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 

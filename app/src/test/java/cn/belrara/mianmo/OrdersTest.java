@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The orders tab (job 9). */
+/** The orders tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends ShopSteps {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** My shop (job 21), shop manage (22), gold points (23) and withdrawal (24). */
+/** My shop, shop manage, gold points and withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends AppTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start (job 1) and upgrade (job 2). */
+/** Start and upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends AppTest {
 
