@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -105,9 +104,7 @@ public class AccountTest extends AppTest {
          assertEquals(screens[i].getName(), nextScreen(main));
       }
       click(main, R.id.my_points);
-      Activity points = next(main);
-      assertEquals("积分", text(points, R.id.title_content));
-      assertEquals("http://shop.example/AppMobile/ScoreInfo.aspx?id=1", shadowOf((WebView) points.findViewById(R.id.web_view)).getLastLoadedUrl());
+      assertWebPage(main, "积分", "http://shop.example/AppMobile/ScoreInfo.aspx?id=1");
    }
 
    @Test

@@ -1,5 +1,6 @@
 package cn.belrara.mianmo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.belrara.mianmo.activity.ADSActivity;
 import cn.belrara.mianmo.activity.MainActivity;
+import cn.belrara.mianmo.activity.WebViewActivity;
 import cn.belrara.mianmo.myretrofit.present.MyPresenter;
 import cn.belrara.mianmo.myretrofit.view.BaseView;
 import cn.belrara.mianmo.util.Constants;
@@ -186,5 +189,13 @@ public abstract class AppTest {
       } catch (ClassNotFoundException e) {
          throw new AssertionError(e);
       }
+   }
+
+   /** Opens the web page that the given activity started last: its title and the url it loads. */
+   public static void assertWebPage(Activity from, String title, String url) {
+      Activity page = next(from);
+      assertEquals(WebViewActivity.class, page.getClass());
+      assertEquals(title, text(page, R.id.title_content));
+      assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
    }
 }

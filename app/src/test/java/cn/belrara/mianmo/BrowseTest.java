@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import cn.belrara.jbapp.activity.fragment.MainFragment1;
 import cn.belrara.mianmo.activity.LoginActivity;
 import cn.belrara.mianmo.activity.MainActivity;
 import cn.belrara.mianmo.activity.SearchActivity;
-import cn.belrara.mianmo.activity.WebViewActivity;
 import cn.belrara.mianmo.myretrofit.bean.HomeBean;
 import cn.belrara.mianmo.util.SharePrefesUtil;
 
@@ -111,15 +109,9 @@ public class BrowseTest extends AppTest {
       SharePrefesUtil.setUSER_LEVEL(RuntimeEnvironment.getApplication(), "1");
       MainActivity<?> main = startSignedIn();
       main.findViewById(R.id.sign_in).performClick();
-      WebViewActivity sign = (WebViewActivity) next(main);
-      assertEquals("签到", ((TextView) sign.findViewById(R.id.title_content)).getText().toString());
-      assertEquals("http://app-portal.example/AppMobile/Sign.aspx?id=1",
-            shadowOf((WebView) sign.findViewById(R.id.web_view)).getLastLoadedUrl());
+      assertWebPage(main, "签到", "http://app-portal.example/AppMobile/Sign.aspx?id=1");
       main.findViewById(R.id.QR_code).performClick();
-      WebViewActivity qr = (WebViewActivity) next(main);
-      assertEquals("分享二维码", ((TextView) qr.findViewById(R.id.title_content)).getText().toString());
-      assertEquals("http://app-portal.example/AppMobile/Extension.aspx?id=1",
-            shadowOf((WebView) qr.findViewById(R.id.web_view)).getLastLoadedUrl());
+      assertWebPage(main, "分享二维码", "http://app-portal.example/AppMobile/Extension.aspx?id=1");
    }
 
    @Test
@@ -147,10 +139,7 @@ public class BrowseTest extends AppTest {
       pager.getChildAt(1).performClick();
       assertSame(before, shadowOf(main).peekNextStartedActivity());
       pager.getChildAt(0).performClick();
-      WebViewActivity web = (WebViewActivity) next(main);
-      assertEquals("链接", ((TextView) web.findViewById(R.id.title_content)).getText().toString());
-      assertEquals("http://shop.example/Mobile/Activity.aspx?id=1",
-            shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+      assertWebPage(main, "链接", "http://shop.example/Mobile/Activity.aspx?id=1");
    }
 
    /** HomePageAdapter's price rule on the types the home list may carry: "3" points, others price. */

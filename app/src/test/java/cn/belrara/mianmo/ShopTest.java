@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import cn.belrara.mianmo.activity.GoldPointsActivity;
 import cn.belrara.mianmo.activity.MyShopActivity;
 import cn.belrara.mianmo.activity.ShopManageActivity;
-import cn.belrara.mianmo.activity.WebViewActivity;
 import cn.belrara.mianmo.activity.WithdrawalActivity;
 import cn.belrara.mianmo.util.Constants;
 
@@ -33,15 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 public class ShopTest extends AppTest {
 
    private static final int[] FIELDS = {R.id.withdrawal_money, R.id.bank_card, R.id.name, R.id.bank_name, R.id.phone};
-
-   /** Clicks the view and opens the web page it starts: its title and the url it loads. */
-   private static void assertPage(Activity from, int view, String title, String url) {
-      from.findViewById(view).performClick();
-      Activity page = next(from);
-      assertEquals(WebViewActivity.class, page.getClass());
-      assertEquals(title, text(page, R.id.title_content));
-      assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-   }
 
    private static void assertPanel(Activity shop, boolean open) {
       assertEquals(open ? View.GONE : View.VISIBLE, shop.findViewById(R.id.partner).getVisibility());
@@ -100,7 +89,8 @@ public class ShopTest extends AppTest {
       shop.getMRulesPopwindow().getContentView().findViewById(R.id.rules_close).performClick();
       assertFalse(shop.getMRulesPopwindow().isShowing());
 
-      assertPage(shop, R.id.fance, "粉丝", "http://shop.example/AppMobile/Recommend.aspx?id=1");
+      shop.findViewById(R.id.fance).performClick();
+      assertWebPage(shop, "粉丝", "http://shop.example/AppMobile/Recommend.aspx?id=1");
       shop.titleLeft.performClick();
       assertTrue(shop.isFinishing());
    }
@@ -138,7 +128,8 @@ public class ShopTest extends AppTest {
       assertEquals(R.drawable.round_white, shadowOf(avatar.getDrawable()).getCreatedFromResId());
       assertEquals("小美(ID:100001)", text(manage, R.id.shop_name));
       assertEquals("店铺：小美的美妆店", text(manage, R.id.shop_title));
-      assertPage(manage, R.id.fance, "粉丝", "http://shop-portal.example/AppMobile/Recommend.aspx?id=1");
+      manage.findViewById(R.id.fance).performClick();
+      assertWebPage(manage, "粉丝", "http://shop-portal.example/AppMobile/Recommend.aspx?id=1");
    }
 
    @Test
@@ -148,7 +139,8 @@ public class ShopTest extends AppTest {
       assertEquals("80.00", text(gold, R.id.directPush));
       assertEquals("30.50", text(gold, R.id.indirect));
       assertEquals("18.00", text(gold, R.id.teamAward));
-      assertPage(gold, R.id.detail, "店铺金明细", "http://shop.example/AppMobile/BillInfo.aspx?id=1");
+      gold.findViewById(R.id.detail).performClick();
+      assertWebPage(gold, "店铺金明细", "http://shop.example/AppMobile/BillInfo.aspx?id=1");
       gold.findViewById(R.id.withdrawal).performClick();
       Activity w = next(gold);
       assertEquals("当前可提现金额：￥56.80", text(w, R.id.can_used));
